@@ -1,0 +1,149 @@
+package data;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * One receiver serves two alarms: service reminders when the ATUOBACKUP extra is missing or true,
+ * and automatic backups when it is false.
+ */
+public class NotifyReceiver extends BroadcastReceiver {
+	private static final String NOTIFICATIONTIME = "notificationTime";
+	private static final String NOTIFICATIONBACKUP = "notificationBackUP";
+	private SharedPreferences settings;
+	private SharedPreferences.Editor editor;
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent broadCastIntent = new Intent(context, NotifyReceiver.class);
+    	settings = PreferenceManager.getDefaultSharedPreferences(context);
+    	editor = settings.edit();
+    	AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+    	long cur = Calendar.getInstance().getTimeInMillis();
+
+    	if(intent.getBooleanExtra(Check.ATUOBACKUP, true)){
+    		// Request codes 0 and 1 keep the reminder and backup PendingIntents from replacing
+    		// each other.
+    		PendingIntent pi = PendingIntent.getBroadcast(context, 0, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	long time = settings.getLong(NOTIFICATIONTIME, 0);
+        	// 43200000 ms is 12 hours, so Notify starts at most once per 12 hours, or at once when
+        	// no time is stored.
+        	if(cur > (time + 43200000) || time == 0){
+        		context.startService(new Intent(context, Notify.class));
+        		editor.putLong(NOTIFICATIONTIME, cur);
+				editor.commit();
+        	}
+	    	// 259200000 ms is 3 days. The reminder alarm is re-armed on every reminder broadcast.
+	    	mgr.set(AlarmManager.RTC, 259200000 + cur, pi);
+    	}else{
+    		long time = settings.getLong(NOTIFICATIONBACKUP, 0);
+        	// The backup runs and the next alarm is set only once the stored due time has passed
+        	// or none is stored.
+        	if(cur >= time || time == 0){
+        		autoBackup(context);
+        		broadCastIntent.putExtra(Check.ATUOBACKUP, false);
+        		PendingIntent pi = PendingIntent.getBroadcast(context, 1, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        		// The next due time is now plus the delay for the stored frequency setting, which
+        		// defaults to 0.
+        		time = Check.getBackupFrequency(settings.getInt(Check.AUTOBACKUPTIME, 0)) + cur;
+        		editor.putLong(NOTIFICATIONBACKUP, time);
+				editor.commit();
+        		mgr.set(AlarmManager.RTC, time, pi);
+        	}
+    	}
+		System.gc();
+	}
+
+	// AUTOMATED BACKUP SYSTEM
+ 	private void autoBackup(Context context){
+		try{
+	    	String state = Environment.getExternalStorageState();
+	    	// Without mounted external storage, nothing is backed up and no message is shown.
+	    	if (Environment.MEDIA_MOUNTED.equals(state)) {
+		    	String[] filenames = context.fileList();
+		    	if(filenames.length > 0){
+			    	// Making sure we got the external folder
+			    	File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/MelvoTiaBackUps/auto/");
+			    	dir.mkdirs();
+
+			    	Date dateNow = new Date();
+					SimpleDateFormat dateformatMMDDYYYY = new SimpleDateFormat("MM_dd_yyyy_h_mm_a");
+
+					// Getting the new date formatted
+					StringBuilder nowMMDDYYYY = new StringBuilder(dateformatMMDDYYYY.format(dateNow));
+					File newDir = new File(dir, nowMMDDYYYY + "");
+					newDir.mkdirs();
+
+					File currentDB = context.getFilesDir();
+					// Copying all the app files into the backup folder
+					for(String s : filenames){
+						File file = new File(currentDB.getAbsoluteFile() + "/" + s);
+						File des = new File(newDir.getAbsoluteFile() + "/" + s);
+						copy(file, des);
+					}
+
+					Toast.makeText(context, "Auto backup successful", Toast.LENGTH_SHORT).show();
+
+					// Clearing old files
+					filenames = dir.list();
+					// Keeps the first max folder names in reverse text order and deletes the rest;
+					// max defaults to 1.
+					Arrays.sort(filenames, Collections.reverseOrder());
+					int max = settings.getInt(Check.AUTOBACKUPCOUNT, 1);
+					if(filenames.length > max){
+						for(int i=filenames.length-1; i>max-1; i--) deleteDir(dir, filenames[i]);
+					}
+			    }
+	    	}
+    	}catch(Exception e){
+			// Any exception ends here, including one raised during cleanup after the success
+			// message.
+			Toast.makeText(context, "Auto backup failed due to an error. Please report this to the creator with code: AB100.", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+ 	/**
+ 	 * Copies in 1024-byte chunks, overwriting dst.
+ 	 */
+ 	private void copy(File src, File dst) throws IOException {
+    	InputStream in = new FileInputStream(src);
+    	OutputStream out = new FileOutputStream(dst);
+
+    	// Transfer bytes from in to out
+    	byte[] buf = new byte[1024];
+    	int len;
+    	while ((len = in.read(buf)) > 0) {
+    	    out.write(buf, 0, len);
+    	}
+    	in.close();
+    	out.close();
+ 	}
+
+ 	private void deleteDir(File dir, String s){
+		File delDir = new File(dir, s);
+		// list() returns null for a path that is not a directory, and the resulting exception
+		// reaches the catch in autoBackup.
+		for(String sIn : delDir.list()) new File(delDir, sIn).delete();
+		delDir.delete();
+	}
+}
