@@ -156,7 +156,7 @@ public class NewServices extends ActivitySetup {
 							                		for(Long l : s.dates){
 							                			newC.setTimeInMillis(l);
 							                			if(old.get(Calendar.YEAR) == newC.get(Calendar.YEAR) && old.get(Calendar.MONTH) == newC.get(Calendar.MONTH) && old.get(Calendar.DAY_OF_MONTH) == newC.get(Calendar.DAY_OF_MONTH)){
-							                				selectedServices.add(s.name);
+							                				if(!selectedServices.contains(s.name)) selectedServices.add(s.name);
 							                    	s.location.remove(counter);
 							                    	s.cost$.remove(counter);
 							                    	s.dates.remove(counter);
@@ -172,10 +172,10 @@ public class NewServices extends ActivitySetup {
 						                			counter++;
 							                	}
 							            }
-							                		// Every service whose record was removed was added
-							                		// to selectedServices above, so serviceSave writes
-							                		// it again with the new values and a share of the
-							                		// cost.
+							                		// Every service whose record was removed is in
+							                		// selectedServices once (from loadData or added above),
+							                		// so serviceSave writes it again with the new values
+							                		// and a share of the cost.
 							                		serviceSave();
 							                	  dialog.dismiss();
 							                	  NewServices.this.finish();
@@ -183,6 +183,9 @@ public class NewServices extends ActivitySetup {
 							       })
 							       .setNegativeButton("No", new DialogInterface.OnClickListener() {
 							           public void onClick(DialogInterface dialog, int id) {
+							                		// Only the edited record is written again.
+							                		selectedServices.clear();
+							                		selectedServices.add(vehicle.services.get(iterator).name);
 							                		serviceSave();
 							                    dialog.dismiss();
 							                    	NewServices.this.finish();
