@@ -130,9 +130,13 @@ public class RecordsList extends ActivitySetup {
 										if (date == l) break;
 										counter++;
 									}
-									// counter is an int, so this removes by position, not by the
-									// Long value.
+									// counter is an int, so these remove by position, not by the
+									// Long value. The record leaves all five parallel lists.
 									s.dates.remove(counter);
+									s.location.remove(counter);
+									s.cost$.remove(counter);
+									s.notes.remove(counter);
+									s.miles.remove(counter);
 								}
 							}
 						}
