@@ -727,10 +727,9 @@ public final class Controller {
     public static void startNotifications(final Context context) {
         Intent broadCastIntent = new Intent(context.getApplicationContext(),
             NotifyReceiver.class);
-        // This alarm and the auto backup one both use request code 0 and the same receiver class.
-        // Android matches PendingIntents without comparing extras, so the two share one
-        // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, and set() replaces any alarm
-        // still pending for it.
+        // This alarm uses request code 0 and the auto backup one 1, as NotifyReceiver does.
+        // Android matches PendingIntents without comparing extras, so the codes keep the two
+        // from sharing one PendingIntent and replacing each other's extras and alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
             broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmMgr = (AlarmManager) context
@@ -747,7 +746,7 @@ public final class Controller {
     public static void startAutoBackupNotify(final Context context) {
         Intent newIntent = new Intent(context, NotifyReceiver.class);
         newIntent.putExtra("~auto backup~", false);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
             newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
             .set(AlarmManager.RTC, 0, pendingIntent);
