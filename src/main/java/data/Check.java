@@ -316,22 +316,22 @@ public final class Check {
 
 		// Set it to the correct next period.
 		if(frequency == 0)
-			cal.roll(Calendar.DATE, 1);
+			cal.add(Calendar.DATE, 1);
 
 		if(frequency == 1){
 			// Calendar.SUNDAY is 1.
 			cal.set(Calendar.DAY_OF_WEEK, 1);
-			cal.roll(Calendar.DAY_OF_WEEK_IN_MONTH, 7);
+			cal.add(Calendar.DATE, 7);
 		}
 
 		if(frequency == 2){
 			cal.set(Calendar.DAY_OF_WEEK, 1);
-			cal.roll(Calendar.DAY_OF_WEEK_IN_MONTH, 14);
+			cal.add(Calendar.DATE, 14);
 		}
 
 		if(frequency == 3){
-			cal.set(Calendar.MONTH, 1);
-			cal.roll(Calendar.MONTH, 1);
+			cal.set(Calendar.DAY_OF_MONTH, 1);
+			cal.add(Calendar.MONTH, 1);
 		}
 
 		// Returns the time remaining until the next backup
