@@ -1,0 +1,128 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ui.Fixture.app;
+import static ui.Fixture.idle;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import data.Notify;
+import data.Service;
+import data.Vehicle;
+
+/** J17 and J18: service reminders and automatic backups, from the alarms the main menu sets. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderJobsTest {
+    private Vehicle vehicle;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void mainMenuArmsBothAlarms() throws Exception {
+        vehicle = Fixture.newVehicle(0, "Ford", "Focus", 40000);
+        Service oil = vehicle.services.get(vehicle.getServiceIndex("Oil and Filter Change"));
+        oil.recordedMiles = 30000;
+        vehicle.save();
+        Robolectric.setupActivity(MainMenu.class);
+        alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    /** Fires the scheduled alarm whose intent carries this backup extra (absent is a reminder). */
+    private void fire(boolean backup) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getBooleanExtra("~auto backup~", true) != backup) {
+                alarm.operation.send();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no alarm");
+    }
+
+    @Test
+    public void reminderNotifiesOfDueServicesAndOpensSnapShot() throws Exception {
+        fire(false);
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(Notify.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(Notify.class, started).create();
+
+        List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Ford_Focus services due!", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("1 RED services"));
+
+        vehicle.reset();
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class, tap).setup().get();
+        assertEquals("Ford", vehicle.make.toString());
+        // the newest start first: SnapShot above the fresh main menu
+        assertEquals(SnapShot.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainMenu.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        fire(false);
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void dueBackupKeepsTheNewestCopiesAndRearms() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("Auto Back Up Count", 1)
+                .putInt("AUTO BACK UP TIME", 1).commit();
+        File auto = new File(Environment.getExternalStorageDirectory(), "MelvoTiaBackUps/auto");
+        File old = new File(auto, "01_01_2000_1_00_AM");
+        old.mkdirs();
+        new File(old, "Old_Car.dat").createNewFile();
+
+        long before = System.currentTimeMillis();
+        fire(true);
+        String[] kept = auto.list();
+        assertEquals(1, kept.length);
+        assertFalse(old.exists());
+        List<String> copied = Arrays.asList(new File(auto, kept[0]).list());
+        assertTrue(copied.contains("Ford_Focus.dat") && copied.contains("Vehicle_List.dat"));
+
+        long due = PreferenceManager.getDefaultSharedPreferences(app()).getLong("notificationBackUP", 0);
+        assertTrue(due > before && due < before + 14 * 86400000L);
+        long next = -1;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            if (!shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("~auto backup~", true))
+                next = alarm.triggerAtTime;
+        assertEquals(due, next);
+
+        deleteAll(auto);
+        fire(true);
+        assertEquals(0, auto.list().length);
+    }
+
+    private static void deleteAll(File dir) {
+        for (File node : dir.listFiles()) {
+            for (File file : node.listFiles())
+                file.delete();
+            node.delete();
+        }
+    }
+}
