@@ -70,6 +70,8 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.buttonToggles).performClick();
         dialog().findViewById(R.id.tggleMainScreenColor).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("Main Menu Color", true));
+        dialog().findViewById(R.id.tggleHelpSelector).performClick();
+        assertEquals(android.view.View.GONE, Robolectric.setupActivity(ToDo.class).findViewById(R.id.txtHelp).getVisibility());
 
         settings.findViewById(R.id.buttonTheme).performClick();
         shadowOf(alert()).clickOnItem(2);
