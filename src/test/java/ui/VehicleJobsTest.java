@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import data.Controller;
+import data.NumberPicker;
 import data.Vehicle;
 
 /** J2 to J5: first run, adding a vehicle, the main menu, vehicle information, edit and delete. */
@@ -182,6 +183,9 @@ public class VehicleJobsTest {
         Intent edit = shadowOf(menu).getNextStartedActivity();
         NewVehicle editor = Robolectric.buildActivity(NewVehicle.class, edit).setup().get();
         assertFalse(editor.findViewById(R.id.inMake).isEnabled());
+        editor.findViewById(R.id.inOdometer).performClick();
+        assertEquals(4, ((NumberPicker) dialog().findViewById(1055)).getValue());
+        assertEquals(0, ((NumberPicker) dialog().findViewById(1051)).getValue());
         ((EditText) editor.findViewById(R.id.inLicensePlate)).setText("NEW-1");
         editor.findViewById(R.id.btnNVdone).performClick();
         app().load("Ford_Focus.dat");
