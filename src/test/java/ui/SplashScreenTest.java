@@ -24,7 +24,7 @@ public class SplashScreenTest {
 
     private SplashScreen start() {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixture.idle();
         return splash;
     }
 
@@ -46,8 +46,7 @@ public class SplashScreenTest {
     @Test
     public void updateOpensTheMarketPage() {
         SplashScreen splash = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixture.press(DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("http://market.android.com/details?id=com.melvotia", market.getDataString());
@@ -56,8 +55,7 @@ public class SplashScreenTest {
     @Test
     public void backupOpensSettingsForBackupOnly() {
         SplashScreen splash = start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixture.press(DialogInterface.BUTTON_NEGATIVE);
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra("backUP_ONLY", false));

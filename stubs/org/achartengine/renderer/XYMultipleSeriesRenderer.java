@@ -14,7 +14,7 @@ public class XYMultipleSeriesRenderer {
     private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
     private double[] range;
     private double yAxisMin = Double.NaN;
-    private float labelsTextSize = 10, legendTextSize = 12, chartTitleTextSize = 15, pointSize = 3;
+    private float labelsTextSize = 10, legendTextSize = 12, pointSize = 3;
     private boolean showGrid;
     private Paint.Align xLabelsAlign = Paint.Align.CENTER, yLabelsAlign = Paint.Align.CENTER;
 
@@ -51,16 +51,11 @@ public class XYMultipleSeriesRenderer {
         return yAxisMin;
     }
 
-    /** This stand-in draws no axis titles. */
+    /** This stand-in draws no axis or chart titles. */
     public void setAxisTitleTextSize(float textSize) {
     }
 
     public void setChartTitleTextSize(float textSize) {
-        chartTitleTextSize = textSize;
-    }
-
-    public float getChartTitleTextSize() {
-        return chartTitleTextSize;
     }
 
     public void setLabelsTextSize(float textSize) {
