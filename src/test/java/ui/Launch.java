@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class Launch {
         launcher.setClassName(app, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixture.idle();
 
         System.out.println("Started " + activity.getClass().getName());
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
