@@ -80,7 +80,7 @@ public class EditService  extends ActivitySetup {
                 vehicle.services.get(index).active = active.isChecked();
                 vehicle.services.get(index).neededMiles = Check.intFormat(distance.getText());
                 vehicle.services.get(index).neededTime = Check.intFormat(time.getText());
-                vehicle.services.get(index).specification = specification.getText();
+                vehicle.services.get(index).specification = specification.getText().toString();
                 vehicle.save();          
                 Toast.makeText(EditService.this, "Service updated!", Toast.LENGTH_LONG).show();  
                 }
@@ -111,12 +111,12 @@ public class EditService  extends ActivitySetup {
                                 
                                 int reloadIndex = serviceList.getSelectedItemPosition();
 
-                                // The selected position is kept only when it is below the last
-                                // index of the shrunk list; otherwise it steps back one. Example:
-                                // A, B, C with B deleted leaves a count of 2, and 1 < 1 is false,
-                                // so position 0 is loaded. An emptied list reaches refreshData's
+                                // The spinner keeps the selected position while it is still in the
+                                // shrunk list, and shows the one before it otherwise, so the same
+                                // position is loaded. Example: A, B, C with B deleted loads C at 1;
+                                // with C deleted, B at 1. An emptied list reaches refreshData's
                                 // else branch.
-                                if (reloadIndex < serviceList.getCount() -1) {
+                                if (reloadIndex < serviceList.getCount()) {
                                     refreshData(reloadIndex);
                                 } else {
                                     refreshData(reloadIndex -1);
@@ -208,9 +208,13 @@ public class EditService  extends ActivitySetup {
             
         }
         
-        // An optional intent extra preselects a spinner position, and the resulting selection
-        // event is skipped.
+        // An optional intent extra preselects a service by its index in vehicle.services, which
+        // SnapShot sorts by urgency, so it is turned into its place in the name-sorted spinner. The
+        // resulting selection event is skipped.
         int selected = getIntent().getIntExtra("indexEditService", 0);
+        if (selected < vehicle.services.size()){
+            selected = services.getPosition(vehicle.services.get(selected).name);
+        }
         if (selected > 0){
             serviceList.setSelection(selected);
             repeat = false;

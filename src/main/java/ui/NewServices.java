@@ -85,6 +85,7 @@ public class NewServices extends ActivitySetup {
 			mMonth = savedInstanceState.getInt("month");
 			mDay = savedInstanceState.getInt("day");
 			selectedServices = savedInstanceState.getCharSequenceArrayList("services");
+			iterator = savedInstanceState.getInt("iterator");
 			onChangeSelectedServices();
 		}else{
 			mOdometerValue = vehicle.odometer;
@@ -117,7 +118,7 @@ public class NewServices extends ActivitySetup {
 			@Override
 			public void onClick(View v) {
 				try{
-					if(service.getText().equals("- None Selected -")){
+					if(service.getText().equals("- None Selected -") || selectedServices.isEmpty()){
 						throw new DataFormatException("Service");
 					}else if(mileage.getText().toString().equals("")){
 						throw new DataFormatException("Mileage");
@@ -331,6 +332,7 @@ public class NewServices extends ActivitySetup {
 	    outState.putInt("month", mMonth);
 	    outState.putInt("day", mDay);
 	    outState.putCharSequenceArrayList("services", selectedServices);
+	    outState.putInt("iterator", iterator);
 	    super.onSaveInstanceState(outState);
 	}
 	

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import data.Controller;
@@ -200,5 +201,69 @@ public class ServiceJobsTest {
         vehicle.load("Ford_Focus.dat");
         assertEquals(-1, vehicle.getServiceIndex("Timing Belt"));
         assertEquals(10, vehicle.services.size());
+    }
+
+    @Test
+    public void editServicesFromSnapShotOpensTheServiceChosenThere() {
+        SnapShot snapShot = Robolectric.setupActivity(SnapShot.class);
+        serviceButton(snapShot, "Coolant").performClick();
+        dialog().dismiss();
+        snapShot.findViewById(R.id.btnEditServices).performClick();
+        EditService screen = Robolectric.buildActivity(EditService.class,
+                shadowOf(snapShot).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Coolant", ((Spinner) screen.findViewById(R.id.spnServiceEditList)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void editServiceDeleteLoadsTheServiceTheSpinnerShows() {
+        EditService screen = Robolectric.setupActivity(EditService.class);
+        Spinner list = (Spinner) screen.findViewById(R.id.spnServiceEditList);
+        EditText miles = (EditText) screen.findViewById(R.id.outMilesRequired);
+        while (list.getAdapter().getCount() > 1) {
+            int count = list.getAdapter().getCount();
+            list.setSelection(count == 2 ? 0 : Math.min(5, count - 1));
+            idle();
+            screen.findViewById(R.id.btnServiceDelete).performClick();
+            press(AlertDialog.BUTTON_POSITIVE);
+            String shown = list.getSelectedItem().toString();
+            assertEquals(String.valueOf(service(shown).neededMiles), miles.getText().toString());
+        }
+    }
+
+    @Test
+    public void editServiceSavesTheSpecificationAsItWasWhenSaved() {
+        EditService screen = Robolectric.setupActivity(EditService.class);
+        EditText specification = (EditText) screen.findViewById(R.id.outSpecifications);
+        specification.setText("5W-30");
+        screen.findViewById(R.id.btnServiceSave).performClick();
+        specification.append(" typed, not saved");
+        String shown = ((Spinner) screen.findViewById(R.id.spnServiceEditList)).getSelectedItem().toString();
+        assertEquals("5W-30", service(shown).specification.toString());
+    }
+
+    @Test
+    public void untickingEveryServiceStillAsksForOne() {
+        NewServices screen = Robolectric.setupActivity(NewServices.class);
+        screen.findViewById(R.id.btnSService).performClick();
+        shadowOf(alert()).clickOnItem(8);
+        shadowOf(alert()).clickOnItem(8);
+        screen.findViewById(R.id.btnFDone).performClick();
+        assertEquals("You must select the service you have done first.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void editingARecordAfterARotationChangesThatService() {
+        recordTwoServices();
+        Intent edit = new Intent().putExtra("edit", true).putExtra("index", 0)
+                .putExtra("servicename", "Tire Rotation");
+        ActivityController<NewServices> controller = Robolectric.buildActivity(NewServices.class, edit).setup();
+        NewServices editor = controller.recreate().get();
+        ((EditText) editor.findViewById(R.id.boxSNotes)).setText("rotated");
+        editor.findViewById(R.id.btnFDone).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("rotated", service("Tire Rotation").notes.get(0).toString());
+        assertEquals("", service("Oil and Filter Change").notes.get(0).toString());
     }
 }
