@@ -60,8 +60,9 @@ public class Vehicle extends Application {
 	
 	/** Calculates each fuel up's miles per gallon and sets the average */
 	public void setMPG() {
-		//Reset the mpg to 0
+		//Reset the mpg to 0, and each reading, since index 0 is never given one below
 		mpg = 0;
+		for(FuelUp f : fuelUps) f.mpg = 0;
 		
 		//Sum up the mpgs and find the divisor for an average
 		if(fuelUps.size() > 1) {
@@ -87,8 +88,8 @@ public class Vehicle extends Application {
 					divisor++;
 				} else fuelUps.get(i).mpg = 0;
 			}//end for
-			//Calculate the average mpg
-			mpg = sum/divisor;
+			//Calculate the average mpg; with no reading it stays 0
+			if(divisor > 0) mpg = sum/divisor;
 		}//end if
 	}//end setMPG()
 	

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -49,15 +50,16 @@ public class ChartsTime extends Activity {
         super.onCreate(savedInstanceState);
 
         vehicle = ((Vehicle) this.getApplication());
-        // getPreferences reads this activity's own preferences file, not the default shared
-        // preferences. Both the "MPG" toggle and "USMeasurements" come from this file.
+        // getPreferences reads this activity's own preferences file, which holds the "MPG"
+        // toggle. "USMeasurements" comes from the default shared preferences, where Settings
+        // writes it.
         settings = this.getPreferences(Context.MODE_PRIVATE);
         editor = settings.edit();
           
         dataset = new XYMultipleSeriesDataset();
         renderer = new XYMultipleSeriesRenderer();
  
-        value = settings.getBoolean("USMeasurements", true);
+        value = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("USMeasurements", true);
         
         renderer.setAxisTitleTextSize(16);
         renderer.setChartTitleTextSize(20);

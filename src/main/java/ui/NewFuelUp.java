@@ -293,6 +293,7 @@ public class NewFuelUp extends ActivitySetup
 					    // The spinner position equals the list index because getFuelUpAdapter adds
 					    // one row per fuel up in list order.
 					    vehicle.fuelUps.remove(diaFuelUps.getSelectedItemPosition());
+					    vehicle.setMPG();
 					    vehicle.save();
 
 					    Toast.makeText(NewFuelUp.this, "Fuel Up record deleted!", Toast.LENGTH_LONG)
@@ -636,8 +637,9 @@ public class NewFuelUp extends ActivitySetup
 	load.fuel = Check.doubleFormat(fuel.getText());
 	load.odometer = miles;
 	load.cost = Check.doubleFormat(cost.getText());
-	load.gasStation = gasStation.getSelectedItem().toString();
-	load.fuelType = fuelType.getSelectedItem().toString();
+	// The placeholder item is stored as "", as for a new fuel up.
+	load.gasStation = gasStation.getSelectedItem().toString().equals(Check.SELECTITEM) ? "" : gasStation.getSelectedItem().toString();
+	load.fuelType = fuelType.getSelectedItem().toString().equals(Check.SELECTITEM) ? "" : fuelType.getSelectedItem().toString();
 	load.missTank = missFuel.isChecked();
 
 	// An edited date can change the entry's place in the sorted list, so the passed index is only

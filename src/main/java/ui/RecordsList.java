@@ -120,6 +120,7 @@ public class RecordsList extends ActivitySetup {
 								counter++;
 							}
 							vehicle.fuelUps.remove(counter);
+							vehicle.setMPG();
 						} else {
 							// Every service holding this date loses one entry, matching the
 							// per-date count shown in the row.
@@ -137,21 +138,21 @@ public class RecordsList extends ActivitySetup {
 									s.cost$.remove(counter);
 									s.notes.remove(counter);
 									s.miles.remove(counter);
+									// As in SnapShot, the newest record gone, the next one (or
+									// the initial odometer) is the last done.
+									if (counter == 0) {
+										s.recordedMiles = (s.miles.size() != 0 ? s.miles.get(0) : vehicle.initialOdometer);
+										s.recordedTime = (s.dates.size() != 0 ? s.dates.get(0) : s.recordedTime);
+									}
 								}
 							}
 						}
 
-						// Adapter row and index are removed at the same position to keep them
-						// aligned.
-						array.remove(array.getItem(position));
 						vehicle.save();
 						Toast.makeText(RecordsList.this, "Record deleted!", Toast.LENGTH_LONG)
 								.show();
-						indexes.remove(position);
-						if (array.getCount() == 0 ){
-							viewRecord.setEnabled(false);
-							delete.setEnabled(false);
-						}
+						// The rows are rebuilt, since a delete can change other fuel-ups' MPG.
+						reload();
 						dialog.cancel();
 					}
 				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -164,6 +165,25 @@ public class RecordsList extends ActivitySetup {
 			}
 		});
 
+	}
+
+	/**
+	 * Rebuilds the rows on return from an edit, which can change a record's date.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		reload();
+	}
+
+	/**
+	 * Rebuilds the rows and indexes from the vehicle; nothing is picked afterwards.
+	 */
+	private void reload() {
+		array = populateArray();
+		list.setAdapter(array);
+		viewRecord.setEnabled(false);
+		delete.setEnabled(false);
 	}
 
 	private ArrayAdapter<CharSequence> populateArray() {

@@ -107,7 +107,7 @@ public class Statistics extends ActivitySetup {
 	private void setVariables(){
 	    reset();
 	    totalDistance=(double)vehicle.odometer;
-	    int fuelOdo=0,counter;
+	    int fuelOdo=0,counter,readings=0;
 	    Integer distance;
 	    boolean skip=false;
 	    long initialDate=getTimeFrequency();
@@ -116,9 +116,8 @@ public class Statistics extends ActivitySetup {
 	    int totalWeeks=(int)(((vehicle.currentDate-initialDate)/1000/60/60/24)/7);
 	    // Clamped to at least 1 week, so the per-week figures never divide by zero.
 	    if(totalWeeks==0)totalWeeks=1;
-	    // Both extremes start from the vehicle's overall MPG, so records in range can only widen
-	    // them.
-	    highestMPG=lowestMPG=vehicle.mpg;
+	    // Average, lowest and highest come from the readings in range (MPG not 0), and stay 0
+	    // without one.
 
 	    //Fuel info gathering
 	    for(FuelUp fuel:vehicle.fuelUps){
@@ -127,7 +126,7 @@ public class Statistics extends ActivitySetup {
 		    // range.
 		    if(fuel.odometer<totalDistance) totalDistance=(double)fuel.odometer;
 		    // Readings of 0.0 MPG are left out of the lowest value.
-		    if(fuel.mpg!=0.0&&lowestMPG>fuel.mpg) lowestMPG=fuel.mpg;
+		    if(fuel.mpg!=0.0&&(readings==0||lowestMPG>fuel.mpg)) lowestMPG=fuel.mpg;
 		    if(highestMPG<fuel.mpg) highestMPG=fuel.mpg;
 		    if(!skip){
 			if(fuelOdo==0)fuelOdo=fuel.odometer;
@@ -142,12 +141,12 @@ public class Statistics extends ActivitySetup {
 		    if(fuel.missTank)missedRecords+=1;
 		    totalFuelCosts+=fuel.cost;
 		    averageFuel+=fuel.mpg;
+		    if(fuel.mpg!=0.0) readings+=1;
 		    fuelUpCount+=1;	 
 		}
 	    }
-	    // With no fuel-ups in range, the figures are zeroed instead of dividing by zero.
-	    if(fuelUpCount==0) highestMPG=lowestMPG=0.0;
-	    else averageFuel/=(double)fuelUpCount;
+	    // With no readings in range, the figures stay zero instead of dividing by zero.
+	    if(readings!=0) averageFuel/=(double)readings;
 	    
 	    //Cost gathering for services
 	    for(Service service:vehicle.services){

@@ -67,6 +67,12 @@ public class RulesTest {
         assertEquals(10, vehicle.fuelUps.get(1).mpg, 0);
         assertEquals(0, vehicle.fuelUps.get(2).mpg, 0);
         assertEquals(10, vehicle.mpg, 0);
+
+        // Without the newest fill-up no reading is left: its neighbour's old reading goes, no NaN.
+        vehicle.fuelUps.remove(0);
+        vehicle.setMPG();
+        assertEquals(0, vehicle.fuelUps.get(0).mpg, 0);
+        assertEquals(0, vehicle.mpg, 0);
     }
 
     @Test

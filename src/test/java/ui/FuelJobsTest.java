@@ -127,11 +127,15 @@ public class FuelJobsTest {
         vehicle.load("Ford_Focus.dat");
         assertEquals(15, vehicle.fuelUps.get(1).fuel, 0.001);
         assertEquals(20, vehicle.fuelUps.get(1).mpg, 0.001);
+        assertEquals("", vehicle.fuelUps.get(1).gasStation.toString());
+        assertEquals("", vehicle.fuelUps.get(1).fuelType.toString());
 
         screen.findViewById(R.id.btnFLists).performClick();
         list = dialog();
         list.findViewById(R.id.btnFLDelete).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, vehicle.mpg, 0.001);
+        assertEquals(0, vehicle.fuelUps.get(0).mpg, 0.001);
         vehicle.load("Ford_Focus.dat");
         assertEquals(1, vehicle.fuelUps.size());
         assertEquals(40000, vehicle.fuelUps.get(0).odometer);

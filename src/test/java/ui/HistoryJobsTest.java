@@ -1,6 +1,7 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.Fixture.idle;
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -92,6 +96,7 @@ public class HistoryJobsTest {
         assertEquals("75 miles", text(statistics, R.id.outStatV1));
         assertEquals("$15143", text(statistics, R.id.outStatV3));
         assertEquals("10 tracked services", text(statistics, R.id.outStatS1));
+        assertEquals("27.5 MPG", text(statistics, R.id.outStatF1));
         assertEquals("1 total records", text(statistics, R.id.outStatS2));
         assertEquals("$45", text(statistics, R.id.outStatS3));
         assertEquals("25 MPG", text(statistics, R.id.outStatF3));
@@ -108,6 +113,8 @@ public class HistoryJobsTest {
         assertEquals("0 total records", text(statistics, R.id.outStatS2));
         assertEquals("1 record(s)", text(statistics, R.id.outStatF5));
         assertEquals("$36", text(statistics, R.id.outStatF6));
+        assertEquals("0 MPG", text(statistics, R.id.outStatF3));
+        assertEquals("0 MPG", text(statistics, R.id.outStatF4));
     }
 
     @Test
@@ -133,9 +140,44 @@ public class HistoryJobsTest {
         assertEquals(3, list.getCount());
         Service oil = vehicle.services.get(vehicle.getServiceIndex("Oil and Filter Change"));
         assertEquals(0, oil.cost$.size() + oil.location.size() + oil.notes.size() + oil.miles.size());
+        assertEquals(vehicle.initialOdometer, oil.recordedMiles);
 
         Statistics statistics = Robolectric.setupActivity(Statistics.class);
         idle();
         assertEquals("0 total records", text(statistics, R.id.outStatS2));
+    }
+
+    @Test
+    public void recordsListRebuildsItsRowsAfterADeleteOrAnEdit() {
+        ActivityController<RecordsList> controller = Robolectric.buildActivity(RecordsList.class).setup();
+        RecordsList records = controller.get();
+        ListView list = (ListView) records.findViewById(R.id.tblRecords);
+        shadowOf(list).performItemClick(2);
+        records.findViewById(R.id.btnRecordsListDelete).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Check.getDateString(now - 50 * DAY) + " -Fuel Up- 60 MPG", list.getItemAtPosition(2).toString());
+        assertEquals(60, vehicle.mpg, 0.001);
+        assertFalse(records.findViewById(R.id.btnRecordsListView).isEnabled());
+
+        shadowOf(list).performItemClick(2);
+        records.findViewById(R.id.btnRecordsListView).performClick();
+        NewFuelUp editor = Robolectric.buildActivity(NewFuelUp.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.boxFCost)).setText("31");
+        editor.findViewById(R.id.btnFDone).performClick();
+        controller.pause().stop().restart().start().resume();
+        list = (ListView) records.findViewById(R.id.tblRecords);
+        shadowOf(list).performItemClick(2);
+        records.findViewById(R.id.btnRecordsListView).performClick();
+        editor = Robolectric.buildActivity(NewFuelUp.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("31", ((TextView) editor.findViewById(R.id.boxFCost)).getText().toString());
+    }
+
+    @Test
+    public void timeChartsFollowTheMetricSetting() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(vehicle).edit().putBoolean("USMeasurements", false).commit();
+        ChartsTime charts = Robolectric.setupActivity(ChartsTime.class);
+        shadowOf(charts).clickMenuItem(R.id.itemMenuMPG);
+        charts = Robolectric.buildActivity(ChartsTime.class, shadowOf(charts).getNextStartedActivity()).setup().get();
+        assertEquals("Fuel Efficiency Over Time ( KPL)", dataset(charts).getSeriesAt(0).getTitle());
     }
 }
