@@ -54,7 +54,8 @@ public class Notify extends android.app.Service {
 	    // The application object doubles as the working Vehicle, so each load below overwrites it.
 	    // Its title is kept so it can be reloaded at the end.
 	    vehicle = ((Vehicle)getApplication());
-	    vehicleTitle = vehicle.make + "_" + vehicle.model;
+	    // Null when no vehicle (type 0) was loaded before the scan, so none is reloaded after it.
+	    vehicleTitle = vehicle.type != 0 ? vehicle.make + "_" + vehicle.model : null;
 	    mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
 	    // Setting up notification
@@ -87,15 +88,15 @@ public class Notify extends android.app.Service {
 							// Going to check mileage and date
 					    	int mileageRatio = service.getMileageRatio();
 					    	int dateRatio = service.getDateRatio();
-					    	// The lower ratio decides: below -9 is red, -9 to 21 is yellow, above
-					    	// 21 is green.
+					    	// The lower ratio decides, in SnapShot's colour bands: below -10 is
+					    	// red, -10 to 19 is yellow, 20 or more is green.
 					    	int status = (mileageRatio > dateRatio) ? dateRatio : mileageRatio;
 
 							// Adjust mileage red and yellow count
-							if(status < -9) {
+							if(status < -10) {
 								mRed++;
 							// Otherwise check for yellow
-							}else if(status <= 21){
+							}else if(status < 20){
 								mYellow++;
 							// Otherwise break out all the rest will be green at this point
 							}else{
@@ -142,7 +143,7 @@ public class Notify extends android.app.Service {
 	    	}
 	    }
     	// Reloads the vehicle that was current before the scan.
-    	if(vehicle.type != 0) vehicle.load(vehicleTitle + ".dat");
+    	if(vehicleTitle != null) vehicle.load(vehicleTitle + ".dat");
     }
     @Override
 	public void onDestroy(){

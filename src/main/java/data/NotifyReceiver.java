@@ -16,10 +16,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -57,21 +58,32 @@ public class NotifyReceiver extends BroadcastReceiver {
 	    	mgr.set(AlarmManager.RTC, 259200000 + cur, pi);
     	}else{
     		long time = settings.getLong(NOTIFICATIONBACKUP, 0);
-        	// The backup runs and the next alarm is set only once the stored due time has passed
-        	// or none is stored.
+        	broadCastIntent.putExtra(Check.ATUOBACKUP, false);
+        	PendingIntent pi = PendingIntent.getBroadcast(context, 1, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	// The backup runs and the next due time is set only once the stored due time has passed
+        	// or none is stored. Either way the alarm is armed for the due time.
         	if(cur >= time || time == 0){
         		autoBackup(context);
-        		broadCastIntent.putExtra(Check.ATUOBACKUP, false);
-        		PendingIntent pi = PendingIntent.getBroadcast(context, 1, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         		// The next due time is now plus the delay for the stored frequency setting, which
         		// defaults to 0.
         		time = Check.getBackupFrequency(settings.getInt(Check.AUTOBACKUPTIME, 0)) + cur;
         		editor.putLong(NOTIFICATIONBACKUP, time);
 				editor.commit();
-        		mgr.set(AlarmManager.RTC, time, pi);
         	}
+        	mgr.set(AlarmManager.RTC, time, pi);
     	}
 		System.gc();
+	}
+
+	/**
+	 * The time a backup folder name stands for, or 0 for a name that is not a time.
+	 */
+	private static long madeAt(SimpleDateFormat format, String name) {
+		try {
+			return format.parse(name).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	// AUTOMATED BACKUP SYSTEM
@@ -106,9 +118,14 @@ public class NotifyReceiver extends BroadcastReceiver {
 
 					// Clearing old files
 					filenames = dir.list();
-					// Keeps the first max folder names in reverse text order and deletes the rest;
-					// max defaults to 1.
-					Arrays.sort(filenames, Collections.reverseOrder());
+					// Keeps the max newest folders, by the time in their names, and deletes the
+					// rest; max defaults to 1.
+					final SimpleDateFormat format = dateformatMMDDYYYY;
+					Arrays.sort(filenames, new Comparator<String>() {
+						public int compare(String a, String b) {
+							return Long.valueOf(madeAt(format, b)).compareTo(madeAt(format, a));
+						}
+					});
 					int max = settings.getInt(Check.AUTOBACKUPCOUNT, 1);
 					if(filenames.length > max){
 						for(int i=filenames.length-1; i>max-1; i--) deleteDir(dir, filenames[i]);

@@ -36,6 +36,7 @@ public class MainMenu extends OptionsMenu {
 
 	// Persistent Settings
 	private SharedPreferences settings;
+	private int themeID;
 
 	// UI Components
 	private Button buttonE;
@@ -81,6 +82,10 @@ public class MainMenu extends OptionsMenu {
 		super.onCreate(savedInstanceState);
 
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
+		// The theme has to be applied before the window takes its style, as in ActivitySetup.
+		// Green is the default when nothing is stored.
+		themeID = settings.getInt("ThemeSelection", R.style.Theme_Green);
+		setTheme(themeID);
 		
 		Controller.startNotifications(this);
 		Controller.startAutoBackupNotify(this);
@@ -104,9 +109,8 @@ public class MainMenu extends OptionsMenu {
 	protected void onStart() {
 		super.onStart();
 
-		// The theme has to be applied before setContentView so the inflated views use it. Green is
-		// the default when nothing is stored.
-		setTheme(settings.getInt("ThemeSelection", R.style.Theme_Green));
+		// A theme chosen in Settings since then needs a new window, so the screen is made again.
+		if (themeID != settings.getInt("ThemeSelection", R.style.Theme_Green)) recreate();
 		// The layout is inflated on every start, so views are looked up and listeners attached
 		// again each time.
 		setContentView(R.layout.main);

@@ -328,7 +328,8 @@ public class Settings extends ActivitySetup {
              */
             private void reloadDirectorList(File dir) {
                 // Old rows are removed first, otherwise each reload would add the whole list
-                // again.
+                // again. The rebuilt list has nothing picked.
+                selected = -1;
                 backUpTable.removeAllViews();
                 loadBackupTable(dir);
                 disableButtonsonEmpty();

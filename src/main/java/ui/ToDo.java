@@ -147,6 +147,9 @@ public class ToDo extends ActivitySetup {
 			    		// Empty entries are refused with a toast, and the dialog stays open.
 			    		if(!entryText.toString().equals("")){
 			    			array.add(entryText);
+			    			// The new item is the pick of the buttons activated below.
+			    			position=array.getCount()-1;
+			    			todoList.setItemChecked(position, true);
 			    			todoList.setSelection(todoList.getCount()-1);
 			    			saveArray();
 						    dialog.dismiss();

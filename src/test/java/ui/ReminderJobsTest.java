@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -43,6 +44,8 @@ public class ReminderJobsTest {
         vehicle = Fixture.newVehicle(0, "Ford", "Focus", 40000);
         Service oil = vehicle.services.get(vehicle.getServiceIndex("Oil and Filter Change"));
         oil.recordedMiles = 30000;
+        // 20% left: normal in SnapShot's colours, so not counted
+        vehicle.services.get(vehicle.getServiceIndex("Tire Rotation")).recordedMiles = 35200;
         vehicle.save();
         Robolectric.setupActivity(MainMenu.class);
         alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -67,13 +70,16 @@ public class ReminderJobsTest {
         fire(false);
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(Notify.class.getName(), started.getComponent().getClassName());
+        vehicle.reset();
         Robolectric.buildService(Notify.class, started).create();
+        assertFalse(ShadowToast.showedToast(
+                "Error! Failed to load. Please report this to the creator with error code #E200."));
 
         List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(
                 Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Ford_Focus services due!", shadowOf(posted.get(0)).getContentTitle().toString());
-        assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("1 RED services"));
+        assertEquals("1 RED services.", shadowOf(posted.get(0)).getContentText().toString());
 
         vehicle.reset();
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
@@ -87,35 +93,46 @@ public class ReminderJobsTest {
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
-    @Test
-    public void dueBackupKeepsTheNewestCopiesAndRearms() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("Auto Back Up Count", 1)
-                .putInt("AUTO BACK UP TIME", 1).commit();
-        File auto = new File(Environment.getExternalStorageDirectory(), "MelvoTiaBackUps/auto");
-        File old = new File(auto, "01_01_2000_1_00_AM");
-        old.mkdirs();
-        new File(old, "Old_Car.dat").createNewFile();
-
-        long before = System.currentTimeMillis();
-        fire(true);
-        String[] kept = auto.list();
-        assertEquals(1, kept.length);
-        assertFalse(old.exists());
-        List<String> copied = Arrays.asList(new File(auto, kept[0]).list());
-        assertTrue(copied.contains("Ford_Focus.dat") && copied.contains("Vehicle_List.dat"));
-
-        long due = PreferenceManager.getDefaultSharedPreferences(app()).getLong("notificationBackUP", 0);
-        assertTrue(due > before && due < before + 14 * 86400000L);
+    private long backupAlarmTime() {
         long next = -1;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
             if (!shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("~auto backup~", true))
                 next = alarm.triggerAtTime;
-        assertEquals(due, next);
+        return next;
+    }
 
+    @Test
+    public void dueBackupKeepsTheNewestCopiesAndRearms() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("Auto Back Up Count", 3)
+                .putInt("AUTO BACK UP TIME", 1).commit();
+        File auto = new File(Environment.getExternalStorageDirectory(), "MelvoTiaBackUps/auto");
+        for (String made : new String[] { "12_28_2025", "01_05_2026", "06_15_2026", "11_02_2026" }) {
+            File old = new File(auto, made + "_9_00_AM");
+            old.mkdirs();
+            new File(old, "Old_Car.dat").createNewFile();
+        }
+
+        long before = System.currentTimeMillis();
+        fire(true);
+        String made = new java.text.SimpleDateFormat("MM_dd_yyyy_h_mm_a").format(new java.util.Date(before));
+        String[] kept = auto.list();
+        Arrays.sort(kept);
+        assertEquals(Arrays.asList("06_15_2026_9_00_AM", "11_02_2026_9_00_AM", made), Arrays.asList(kept));
+        List<String> copied = Arrays.asList(new File(auto, made).list());
+        assertTrue(copied.contains("Ford_Focus.dat") && copied.contains("Vehicle_List.dat"));
+
+        long due = PreferenceManager.getDefaultSharedPreferences(app()).getLong("notificationBackUP", 0);
+        assertTrue(due > before && due < before + 14 * 86400000L);
+        assertEquals(due, backupAlarmTime());
+
+        // The main menu arms the alarm for now again; firing before the due time backs up nothing
+        // and arms it for the due time.
+        Robolectric.setupActivity(MainMenu.class);
         deleteAll(auto);
         fire(true);
         assertEquals(0, auto.list().length);
+        assertEquals(due, backupAlarmTime());
     }
 
     private static void deleteAll(File dir) {

@@ -13,6 +13,7 @@ import static ui.Fixture.press;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,7 @@ public class SettingsJobsTest {
 
         settings.findViewById(R.id.buttonBackup).performClick();
         backup = dialog();
+        assertFalse(backup.findViewById(R.id.btnBackDelete).isEnabled());
         node(backup, 1).performClick();
         backup.findViewById(R.id.btnBackDelete).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -166,11 +169,14 @@ public class SettingsJobsTest {
     @Test
     public void toDoListKeepsItsOrderInTodoDat() throws Exception {
         ToDo toDo = Robolectric.setupActivity(ToDo.class);
-        for (String item : new String[] { "Wash", "Wax", "Vacuum" }) {
+        for (String item : new String[] { "Wash", "Wax", "Vacuum", "Polish" }) {
             toDo.findViewById(R.id.btnToDoAdd).performClick();
             ((EditText) dialog().findViewById(R.id.inNewTextEntry)).setText(item);
             dialog().findViewById(R.id.btnNTEDone).performClick();
         }
+        // the new item is the pick
+        toDo.findViewById(R.id.btnToDoDelete).performClick();
+        assertEquals("Wash|Wax|Vacuum|", read(toDo, "todo.dat"));
         ListView list = (ListView) toDo.findViewById(R.id.tblToDoList);
         shadowOf(list).performItemClick(2);
         toDo.findViewById(R.id.btnToDoUp).performClick();
@@ -178,5 +184,16 @@ public class SettingsJobsTest {
         shadowOf(list).performItemClick(0);
         toDo.findViewById(R.id.btnToDoDelete).performClick();
         assertEquals("Vacuum|Wax|", read(toDo, "todo.dat"));
+    }
+
+    @Test
+    public void mainMenuShowsTheThemeChosenInSettings() {
+        ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(Fixture.app()).edit()
+                .putInt("ThemeSelection", R.style.Theme_Black).commit();
+        menu.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(android.graphics.Color.BLACK,
+                ((ColorDrawable) menu.get().getWindow().getDecorView().getBackground()).getColor());
     }
 }
