@@ -120,10 +120,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 					filenames = dir.list();
 					// Keeps the max newest folders, by the time in their names, and deletes the
 					// rest; max defaults to 1.
-					final SimpleDateFormat format = dateformatMMDDYYYY;
 					Arrays.sort(filenames, new Comparator<String>() {
 						public int compare(String a, String b) {
-							return Long.valueOf(madeAt(format, b)).compareTo(madeAt(format, a));
+							return Long.valueOf(madeAt(dateformatMMDDYYYY, b)).compareTo(madeAt(dateformatMMDDYYYY, a));
 						}
 					});
 					int max = settings.getInt(Check.AUTOBACKUPCOUNT, 1);
