@@ -115,10 +115,13 @@ public class ReminderJobsTest {
 
         long before = System.currentTimeMillis();
         fire(true);
-        String made = new java.text.SimpleDateFormat("MM_dd_yyyy_h_mm_a").format(new java.util.Date(before));
-        String[] kept = auto.list();
-        Arrays.sort(kept);
-        assertEquals(Arrays.asList("06_15_2026_9_00_AM", "11_02_2026_9_00_AM", made), Arrays.asList(kept));
+        long after = System.currentTimeMillis();
+        List<String> kept = new java.util.ArrayList<String>(Arrays.asList(auto.list()));
+        assertEquals(3, kept.size());
+        assertTrue(kept.remove("06_15_2026_9_00_AM") && kept.remove("11_02_2026_9_00_AM"));
+        String made = kept.get(0);
+        long madeAt = new java.text.SimpleDateFormat("MM_dd_yyyy_h_mm_a").parse(made).getTime();
+        assertTrue(madeAt > before - 60000 && madeAt <= after);
         List<String> copied = Arrays.asList(new File(auto, made).list());
         assertTrue(copied.contains("Ford_Focus.dat") && copied.contains("Vehicle_List.dat"));
 
