@@ -193,7 +193,7 @@ public class Vehicle extends Application {
 					
 					//Recording service's locations
 					while(str.equals("*~-LoCaTiOnS-~*") == true) {
-						newService.location.add(buffReader.readLine());
+						newService.location.add(buffReader.readLine().replace("</br>", "\n"));
 						str = buffReader.readLine();
 					}//end while
 					
@@ -288,6 +288,8 @@ public class Vehicle extends Application {
 					//Stores new fuel up
 					fuelUps.add(newFuelUp);
 				}//end else if
+				//Any other line is the service version, which ends the records
+				else break;
 				//Reads current line and continues with while loop
 				str = buffReader.readLine();
 			}//end while
@@ -383,9 +385,7 @@ public class Vehicle extends Application {
 				//Saves locations
 				for(CharSequence s : services.get(i).location) {
 					outputStreamWriter.write("*~-LoCaTiOnS-~*" + "\r\n");
-					// Locations are written without the "</br>" encoding, so a newline in one
-					// would split it across lines and shift the fields that follow.
-					outputStreamWriter.write(s + "\r\n");
+					outputStreamWriter.write(s.toString().replace("\n", "</br>") + "\r\n");
 				}//end for
 				
 				//Saves notes

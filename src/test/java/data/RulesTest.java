@@ -37,8 +37,9 @@ public class RulesTest {
         chain.name = "Chain";
         chain.active = false;
         vehicle.services.add(chain);
-        Controller.newService(vehicle, 900, "Shop", 12.5, "tight\nnow", "Chain", 5 * DAY);
+        Controller.newService(vehicle, 900, "Shop\nBay 2", 12.5, "tight\nnow", "Chain", 5 * DAY);
         Controller.newFuelUp(vehicle, 4, 900, 20, "Corner", "Premium", 6 * DAY, true);
+        vehicle.serviceVersion = 3;
         vehicle.save();
 
         vehicle.reset();
@@ -47,13 +48,14 @@ public class RulesTest {
         assertEquals(false, vehicle.vehicleActive);
         Service loaded = vehicle.services.get(0);
         assertEquals(false, loaded.active);
-        assertEquals("Shop", loaded.location.get(0).toString());
+        assertEquals("Shop\nBay 2", loaded.location.get(0).toString());
         assertEquals("tight\nnow", loaded.notes.get(0).toString());
         assertEquals(12.5, loaded.cost$.get(0), 0);
         assertEquals(900, (int) loaded.miles.get(0));
         assertEquals(5 * DAY, (long) loaded.dates.get(0));
         assertEquals(true, vehicle.fuelUps.get(0).missTank);
         assertEquals("Premium", vehicle.fuelUps.get(0).fuelType.toString());
+        assertEquals(3, vehicle.serviceVersion);
     }
 
     @Test
