@@ -1002,10 +1002,8 @@ public class NewFuelUp extends ActivitySetup
 	    {
 		public void onClick(View v)
 		{
-		    if (v.equals(done))
-		    {
-			((Spinner) v).setSelection(1);
-		    }
+		    // The spinner goes back to its first item, off the add-new item.
+		    ((Spinner) newView).setSelection(0);
 		    dialog.dismiss();
 		}
 	    });

@@ -503,6 +503,7 @@ public class NewServices extends ActivitySetup {
 
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					location.setSelection(0);
 					dialog.dismiss();
 				}
 

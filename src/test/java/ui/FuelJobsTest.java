@@ -56,6 +56,10 @@ public class FuelJobsTest {
         Spinner stations = (Spinner) screen.findViewById(R.id.boxFStation);
         stations.setSelection(1);
         idle();
+        dialog().findViewById(R.id.btnNTECancel).performClick();
+        assertEquals(0, stations.getSelectedItemPosition());
+        stations.setSelection(1);
+        idle();
         Dialog entry = dialog();
         ((EditText) entry.findViewById(R.id.inNewTextEntry)).setText("Corner Gas");
         entry.findViewById(R.id.btnNTEDone).performClick();

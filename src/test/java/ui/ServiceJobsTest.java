@@ -55,7 +55,12 @@ public class ServiceJobsTest {
         shadowOf(alert()).clickOnItem(1);
         assertEquals("Oil and Filter Change, Tire Rotation",
                 ((Button) screen.findViewById(R.id.btnSService)).getText().toString());
-        ((Spinner) screen.findViewById(R.id.boxSLocation)).setSelection(1);
+        Spinner location = (Spinner) screen.findViewById(R.id.boxSLocation);
+        location.setSelection(1);
+        idle();
+        dialog().findViewById(R.id.btnNTECancel).performClick();
+        assertEquals(0, location.getSelectedItemPosition());
+        location.setSelection(1);
         idle();
         ((EditText) dialog().findViewById(R.id.inNewTextEntry)).setText("Joe's Garage");
         dialog().findViewById(R.id.btnNTEDone).performClick();
