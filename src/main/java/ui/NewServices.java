@@ -130,7 +130,7 @@ public class NewServices extends ActivitySetup {
 					if(reload){
 						int index = getIntent().getIntExtra("index", 0);
 						vehicle.services.get(iterator).location.remove(index);
-						vehicle.services.get(iterator).cost$.remove(index);
+						final double oldCost = vehicle.services.get(iterator).cost$.remove(index);
 						// The record being edited is taken out of all five parallel lists
 						// (location, cost, dates, notes, miles) at the same index so they stay
 						// aligned. Its date is kept first because the "Yes" branch matches other
@@ -184,6 +184,8 @@ public class NewServices extends ActivitySetup {
 							       })
 							       .setNegativeButton("No", new DialogInterface.OnClickListener() {
 							           public void onClick(DialogInterface dialog, int id) {
+							                		// An untouched entry total gives this record back its own share.
+							                		if(Check.doubleFormat(cost.getText().toString()) == oldCost * selectedServices.size()) cost.setText(String.valueOf(oldCost));
 							                		// Only the edited record is written again.
 							                		selectedServices.clear();
 							                		selectedServices.add(vehicle.services.get(iterator).name);
@@ -320,7 +322,8 @@ public class NewServices extends ActivitySetup {
 		this.service.setFocusable(false);
 		location.setSelection(Check.getSelection(load.location.get(index), location.getAdapter()));
 		mOdometerValue = load.miles.get(index);
-		cost.setText(String.valueOf(load.cost$.get(index)));
+		// The entry's total, which serviceSave splits over its services again.
+		cost.setText(String.valueOf(load.cost$.get(index) * selectedServices.size()));
 		notes.setText(load.notes.get(index));
 		this.service.setText(names);
 	}

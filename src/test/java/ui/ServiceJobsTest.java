@@ -168,6 +168,21 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void reSavingASharedEntryUntouchedKeepsEachRecordsCost() {
+        recordTwoServices();
+        for (int answer : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+            Intent edit = new Intent().putExtra("edit", true).putExtra("index", 0)
+                    .putExtra("servicename", "Oil and Filter Change");
+            NewServices editor = Robolectric.buildActivity(NewServices.class, edit).setup().get();
+            assertEquals("90.0", ((EditText) editor.findViewById(R.id.boxSCost)).getText().toString());
+            editor.findViewById(R.id.btnFDone).performClick();
+            press(answer);
+            assertEquals(45, service("Oil and Filter Change").cost$.get(0), 0.001);
+            assertEquals(45, service("Tire Rotation").cost$.get(0), 0.001);
+        }
+    }
+
+    @Test
     public void resetPutsServicesWithoutRecordsBackToSixtyPercent() {
         Service oil = service("Oil and Filter Change");
         oil.recordedMiles = 0;
