@@ -109,7 +109,7 @@ public class NewVehicle extends ActivitySetup {
 
 			public void onClick(View v) {
 				Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(getImageFromGalleryIntent, SELECT_IMAGE);
 			}
 		});

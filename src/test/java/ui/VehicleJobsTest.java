@@ -14,6 +14,7 @@ import static ui.Fixture.press;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -105,6 +106,8 @@ public class VehicleJobsTest {
         List<String> files = Arrays.asList(screen.fileList());
         assertTrue(files.contains("Honda_Civic.dat"));
         assertEquals("Honda_Civic", Controller.indexListRead(screen).getItem(0).toString());
+        screen.findViewById(R.id.btnNVPicture).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(screen).getNextStartedActivity().getData());
 
         Vehicle vehicle = app();
         vehicle.reset();
