@@ -239,15 +239,17 @@ public class Settings extends ActivitySetup {
                                     }
                                     // A file that fails to copy shows its own error and the loop
                                     // moves on to the next file. The success message below is
-                                    // shown after the loop in either case.
+                                    // shown only when every file was copied.
+                                    boolean failed = false;
                                     for (String file : newDir.list()) {
                                         try {
                                             copy(new File(newDir, file), new File(getFilesDir(), file));
                                         } catch (IOException e) {
+                                            failed = true;
                                             displayMessage("Restore error while loading the " + file + " file. Please report this to the creator with error code #B100.");
                                         }
                                     }
-                                    displayMessage("Restore was a success! Your data from this node has been fully restored.");
+                                    if (!failed) displayMessage("Restore was a success! Your data from this node has been fully restored.");
                                     dialogA.dismiss();
                                     // Both the confirmation and the backup list dialog close after
                                     // a restore.
