@@ -1,10 +1,15 @@
 package ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.melvotia.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +58,19 @@ final class Fixture {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Picks a list's "Add New Item" and cancels, which puts it back on its first item, then adds name. */
+    static void addListEntry(Spinner list, String name) {
+        list.setSelection(1);
+        idle();
+        dialog().findViewById(R.id.btnNTECancel).performClick();
+        assertEquals(0, list.getSelectedItemPosition());
+        list.setSelection(1);
+        idle();
+        ((EditText) dialog().findViewById(R.id.inNewTextEntry)).setText(name);
+        dialog().findViewById(R.id.btnNTEDone).performClick();
+        idle();
+    }
+
     /** Sets the six digits of the open odometer dialog, most significant first, and presses Done. */
     static void pickOdometer(int value) {
         Dialog picker = dialog();
@@ -60,6 +78,6 @@ final class Fixture {
         for (int i = 0; i < 6; i++) {
             ((NumberPicker) picker.findViewById(1056 - i)).setValue(digits.charAt(i) - '0');
         }
-        picker.findViewById(com.melvotia.R.id.btnNPDone).performClick();
+        picker.findViewById(R.id.btnNPDone).performClick();
     }
 }

@@ -54,16 +54,7 @@ public class FuelJobsTest {
         Fixture.pickOdometer(40300);
 
         Spinner stations = (Spinner) screen.findViewById(R.id.boxFStation);
-        stations.setSelection(1);
-        idle();
-        dialog().findViewById(R.id.btnNTECancel).performClick();
-        assertEquals(0, stations.getSelectedItemPosition());
-        stations.setSelection(1);
-        idle();
-        Dialog entry = dialog();
-        ((EditText) entry.findViewById(R.id.inNewTextEntry)).setText("Corner Gas");
-        entry.findViewById(R.id.btnNTEDone).performClick();
-        idle();
+        Fixture.addListEntry(stations, "Corner Gas");
         assertEquals("Corner Gas", stations.getSelectedItem().toString());
 
         screen.findViewById(R.id.btnFDone).performClick();

@@ -55,15 +55,7 @@ public class ServiceJobsTest {
         shadowOf(alert()).clickOnItem(1);
         assertEquals("Oil and Filter Change, Tire Rotation",
                 ((Button) screen.findViewById(R.id.btnSService)).getText().toString());
-        Spinner location = (Spinner) screen.findViewById(R.id.boxSLocation);
-        location.setSelection(1);
-        idle();
-        dialog().findViewById(R.id.btnNTECancel).performClick();
-        assertEquals(0, location.getSelectedItemPosition());
-        location.setSelection(1);
-        idle();
-        ((EditText) dialog().findViewById(R.id.inNewTextEntry)).setText("Joe's Garage");
-        dialog().findViewById(R.id.btnNTEDone).performClick();
+        Fixture.addListEntry((Spinner) screen.findViewById(R.id.boxSLocation), "Joe's Garage");
         ((EditText) screen.findViewById(R.id.boxSCost)).setText("90");
         screen.findViewById(R.id.boxSOdometer).performClick();
         Fixture.pickOdometer(41000);
