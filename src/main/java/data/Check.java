@@ -212,16 +212,16 @@ public final class Check {
 	// Checking what measuement type is being used
 	// true: miles, gallons, dollars
 	// false: km, liters, other currency
-	public static CharSequence measurementDistance(boolean value){
-		return value ? MILES : KILOMETERS;
+	public static CharSequence measurementDistance(boolean usMeasurements){
+		return usMeasurements ? MILES : KILOMETERS;
 	 }
 
-	public static CharSequence measurementCurrency(boolean value){
-		return value ? DOLLARS : OTHERCURRENCY;
+	public static CharSequence measurementCurrency(boolean usMeasurements){
+		return usMeasurements ? DOLLARS : OTHERCURRENCY;
 	}
 
-	public static CharSequence measurementVolume(boolean value){
-		return value ? GALLONS : LITERS;
+	public static CharSequence measurementVolume(boolean usMeasurements){
+		return usMeasurements ? GALLONS : LITERS;
 	}
 
 	// Check for in case input is bad data: accepted when the new reading

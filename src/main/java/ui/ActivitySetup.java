@@ -21,7 +21,7 @@ abstract class ActivitySetup extends Activity {
 
     protected SharedPreferences settings;
     protected SharedPreferences.Editor editor;
-    protected boolean value;
+    protected boolean usMeasurements;
     protected Vehicle vehicle;
     protected int textColor;
 
@@ -33,7 +33,7 @@ abstract class ActivitySetup extends Activity {
         super.onCreate(savedInstanceState);
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         editor = settings.edit();
-        value = settings.getBoolean("USMeasurements", true);
+        usMeasurements = settings.getBoolean("USMeasurements", true);
         int themeID = settings.getInt("ThemeSelection", R.style.Theme_Green);
         // The theme must be set before any subclass calls setContentView, so subclasses call
         // super.onCreate first. With no stored selection, Theme_Green is used.

@@ -43,7 +43,7 @@ public class ChartsTime extends Activity {
     private XYMultipleSeriesRenderer renderer;
     private GraphicalView view;
     private Vehicle vehicle;
-    private boolean value;
+    private boolean usMeasurements;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class ChartsTime extends Activity {
         dataset = new XYMultipleSeriesDataset();
         renderer = new XYMultipleSeriesRenderer();
  
-        value = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("USMeasurements", true);
+        usMeasurements = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("USMeasurements", true);
         
         renderer.setAxisTitleTextSize(16);
         renderer.setChartTitleTextSize(20);
@@ -106,7 +106,7 @@ public class ChartsTime extends Activity {
 
             // vehicle.mpg is read after setMPG(); zero is treated as too little data to plot.
             if (vehicle.mpg != 0) {
-                String unitDistance = value ? " MPG" : " KPL";
+                String unitDistance = usMeasurements ? " MPG" : " KPL";
                 TimeSeries series = new TimeSeries(MPGCHART + " ("+unitDistance+")");
 
                 for (FuelUp fuel : vehicle.fuelUps) {

@@ -278,10 +278,10 @@ public class MainMenu extends OptionsMenu {
 					
 					// Defaults to US units, giving miles, a "$" prefix and MPG. Otherwise km, no
 					// currency sign and KPL are shown.
-					boolean value = settings.getBoolean("USMeasurements", true);
+					boolean usMeasurements = settings.getBoolean("USMeasurements", true);
 					
 					//If not US Measurements
-					if(value == false){
+					if(usMeasurements == false){
 						//Change mpg text to KPL
 						mpgText.setText("Average KPL :");
 					}
@@ -291,8 +291,8 @@ public class MainMenu extends OptionsMenu {
 					model.setText(vehicle.model);
 					year.setText(String.valueOf(vehicle.year));
 					color.setText(vehicle.color);
-					odometer.setText(String.valueOf(vehicle.odometer) + (value ? " miles" : " km"));
-					cost.setText((value ? "$" : "") +Check.roundToDecimals(vehicle.cost));
+					odometer.setText(String.valueOf(vehicle.odometer) + (usMeasurements ? " miles" : " km"));
+					cost.setText((usMeasurements ? "$" : "") +Check.roundToDecimals(vehicle.cost));
 					licensePlate.setText(vehicle.licenseNumber);
 					vin.setText(vehicle.vin);
 					insuranceCompany.setText(vehicle.insuranceName);
@@ -302,7 +302,7 @@ public class MainMenu extends OptionsMenu {
 					
 					// A rounded average of 0 is taken to mean too few fill-ups to compute one.
 					double mpgTemp = Check.roundToDecimal(vehicle.mpg);
-					mpg.setText(mpgTemp == 0 ? "Not enough data." : String.valueOf(mpgTemp) + (value ? " MPG" : " KPL"));
+					mpg.setText(mpgTemp == 0 ? "Not enough data." : String.valueOf(mpgTemp) + (usMeasurements ? " MPG" : " KPL"));
 
 					/* 
 					 * Delete button

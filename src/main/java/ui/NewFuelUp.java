@@ -148,12 +148,12 @@ public class NewFuelUp extends ActivitySetup
 	mileage.setText(String.valueOf(vehicle.odometer));
 
 	// measurements
-	fuel.setHint(Check.measurementVolume(value));
-	costPer.setHint(Check.measurementCurrency(value));
-	cost.setHint(Check.measurementCurrency(value));
+	fuel.setHint(Check.measurementVolume(usMeasurements));
+	costPer.setHint(Check.measurementCurrency(usMeasurements));
+	cost.setHint(Check.measurementCurrency(usMeasurements));
 
-	// value false means metric, so the volume label switches to liters.
-	if (!value)
+	// usMeasurements false means metric, so the volume label switches to liters.
+	if (!usMeasurements)
 	{
 	    ((TextView) findViewById(R.id.txtFPerCost)).setText("Cost per liter");
 	}
@@ -260,7 +260,7 @@ public class NewFuelUp extends ActivitySetup
 		diaMiles = (TextView) dialog.findViewById(R.id.outFLMiles);
 		diaFuel = (TextView) dialog.findViewById(R.id.outFLFuel);
 
-		if (!value)
+		if (!usMeasurements)
 		{
 		    ((TextView) dialog.findViewById(R.id.textFLPerCost)).setText("Cost per liter:");
 		}
@@ -671,7 +671,7 @@ public class NewFuelUp extends ActivitySetup
 		// Month is 0 based: add one
 		fuelUps.add((date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH) + "/"
 			+ date.get(Calendar.YEAR) + " " + Check.roundToDecimals(fuel.mpg)
-			+ (value ? " MPG" : " KPL"));
+			+ (usMeasurements ? " MPG" : " KPL"));
 	    }
 	}
 
@@ -687,7 +687,7 @@ public class NewFuelUp extends ActivitySetup
 	dateButton.setText(new StringBuilder().append(mMonth + 1)
 		.append("/").append(mDay).append("/").append(mYear));
 	mileage.setText(new StringBuilder().append(mOdometerValue).append(" ")
-		.append(Check.measurementDistance(value)));
+		.append(Check.measurementDistance(usMeasurements)));
 
     }
 
@@ -859,24 +859,23 @@ public class NewFuelUp extends ActivitySetup
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
 	{
-	    boolean value = settings.getBoolean("USMeasurements", true);
 	    diaOdometer.setText(new StringBuilder().append(vehicle.fuelUps.get(pos).odometer).append(
-		    (value ? " miles" : " km")).toString());
+		    (usMeasurements ? " miles" : " km")).toString());
 	    // Same derived per-unit cost as in loadData, with a divisor of 1 when fuel is 0.
-	    diaPerCost.setText(new StringBuilder().append((value ? "$" : "")).append(
+	    diaPerCost.setText(new StringBuilder().append((usMeasurements ? "$" : "")).append(
 		    Check.roundToDecimals(vehicle.fuelUps.get(pos).cost
 			    / (vehicle.fuelUps.get(pos).fuel != 0 ? vehicle.fuelUps.get(pos).fuel : 1)))
 		    .toString());
-	    diaCost.setText(new StringBuilder().append((value ? "$" : "")).append(
+	    diaCost.setText(new StringBuilder().append((usMeasurements ? "$" : "")).append(
 		    Check.roundToDecimals(vehicle.fuelUps.get(pos).cost)).toString());
 	    diaFuelStation.setText(vehicle.fuelUps.get(pos).gasStation);
 	    // missTank true means the tank was not filled, so "Full tank" shows "No".
 	    diaFullTank.setText(vehicle.fuelUps.get(pos).missTank ? "No" : "Yes");
 	    diaFuelType.setText(vehicle.fuelUps.get(pos).fuelType);
 	    diaMiles.setText(new StringBuilder().append(Check.roundToDecimals(vehicle.fuelUps.get(pos).mpg))
-		    .append((value ? " MPG" : " KPL")).toString());
+		    .append((usMeasurements ? " MPG" : " KPL")).toString());
 	    diaFuel.setText(new StringBuilder().append(Check.roundToDecimals(vehicle.fuelUps.get(pos).fuel))
-		    .append((value ? " gallons" : " liters")).toString());
+		    .append((usMeasurements ? " gallons" : " liters")).toString());
 	}
 
 	/*

@@ -74,7 +74,7 @@ public class NewServices extends ActivitySetup {
 		location.setOnItemSelectedListener(new ItemSelectedListenerEntrties());
 	
 		mileage.setText(String.valueOf(vehicle.odometer));
-		cost.setHint(Check.measurementCurrency(value));
+		cost.setHint(Check.measurementCurrency(usMeasurements));
 
 		// The "odometer" key is only present when onSaveInstanceState ran, so its presence means
 		// state is being restored.
@@ -343,7 +343,7 @@ public class NewServices extends ActivitySetup {
 	private void update() {
 		// Calendar months are zero-based, so mMonth 11 shows as "12".
 		btnDate.setText(String.valueOf(mMonth+1) + "/" + String.valueOf(mDay) + "/" + String.valueOf(mYear));
-		mileage.setText(String.valueOf(mOdometerValue) + " " + Check.measurementDistance(value));
+		mileage.setText(String.valueOf(mOdometerValue) + " " + Check.measurementDistance(usMeasurements));
 	}
 
 	private void oldDateCheck(){

@@ -104,7 +104,7 @@ public class NewVehicle extends ActivitySetup {
 		reloadPicture();
 
 		// The hint follows the same unit flag that labels the odometer.
-		cost.setHint(Check.measurementCurrency(value));
+		cost.setHint(Check.measurementCurrency(usMeasurements));
 		btnimage.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -280,7 +280,7 @@ public class NewVehicle extends ActivitySetup {
 	 */
 	private void updateOdometer() {
 		odometer.setText(new StringBuilder(String.valueOf(mOdometerValue)).append(" ").append(
-				Check.measurementDistance(value)).toString());
+				Check.measurementDistance(usMeasurements)).toString());
 	}
 
 	/**

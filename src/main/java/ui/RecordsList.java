@@ -200,7 +200,7 @@ public class RecordsList extends ActivitySetup {
 
 		for (FuelUp f : vehicle.fuelUps)
 			map.put(f.date, new StringBuilder(" -Fuel Up- ").append(Check.roundToDecimals(f.mpg))
-					.append(value ? " MPG" : " KPL").toString());
+					.append(usMeasurements ? " MPG" : " KPL").toString());
 
 		for (Service s : vehicle.services) {
 			for (long l : s.dates) {

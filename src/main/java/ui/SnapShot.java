@@ -361,12 +361,12 @@ public class SnapShot extends ActivitySetup {
                     costTime.setText(list.get(counter).costTime);
                     costService.setText(list.get(counter).costService);
                     
-                    // value selects the unit: true gives miles (and a "$" on costs), false gives
-                    // km.
-                    odometer.setText(String.valueOf(list.get(counter).odometer)+(value?" miles":" km"));
+                    // usMeasurements selects the unit: true gives miles (and a "$" on costs),
+                    // false gives km.
+                    odometer.setText(String.valueOf(list.get(counter).odometer)+(usMeasurements?" miles":" km"));
                     
-                    neededMiles.setText(Check.validIntegerCheck(list.get(counter).neededMiles)+(value?" miles":" km"));
-                    recordedMiles.setText(list.get(counter).recordedMiles+(value?" miles":" km"));
+                    neededMiles.setText(Check.validIntegerCheck(list.get(counter).neededMiles)+(usMeasurements?" miles":" km"));
+                    recordedMiles.setText(list.get(counter).recordedMiles+(usMeasurements?" miles":" km"));
                     neededDate.setText(Check.validIntegerCheck(list.get(counter).neededTime)+" months");
                     if(!list.get(counter).guide.equals("")){
                     	guide.setText("Click to open guide.");
@@ -605,8 +605,8 @@ public class SnapShot extends ActivitySetup {
 			// in the spinner.
 			position = pos;
 			location.setText(list.get(selected).location.get(pos));
-			cost.setText((value?"$":"") + Check.roundToDecimals(list.get(selected).cost$.get(pos)));
-			miles.setText(String.valueOf(list.get(selected).miles.get(pos)) + (value ? " miles" : " km"));
+			cost.setText((usMeasurements?"$":"") + Check.roundToDecimals(list.get(selected).cost$.get(pos)));
+			miles.setText(String.valueOf(list.get(selected).miles.get(pos)) + (usMeasurements ? " miles" : " km"));
 			notes.setText(String.valueOf(list.get(selected).notes.get(pos)));
 			
 

@@ -34,9 +34,9 @@ public class Statistics extends ActivitySetup {
 		super.setupContent();
 
 		//Unit labels for the selected measurement system.
-		distanceText=((value)? " miles" : " km");
-		ratioText=((value)? " MPG" : " KPL");
-		costText=((value)? "$" : "");
+		distanceText=((usMeasurements)? " miles" : " km");
+		ratioText=((usMeasurements)? " MPG" : " KPL");
+		costText=((usMeasurements)? "$" : "");
 		
 		//Binds the output fields
 		statV1=(TextView)findViewById(R.id.outStatV1);
@@ -96,7 +96,7 @@ public class Statistics extends ActivitySetup {
 	    statF4.setText(Check.roundToDecimals(highestMPG)+ratioText);
 	    statF5.setText(String.valueOf(fuelUpCount)+" record(s)");
 	    statF6.setText(costText+Check.roundToDecimals(fuelCostPerWeek));
-	    statF7.setText(costText+String.valueOf(Check.roundToDecimals(fuelCostPerMile))+" per "+(value? "mile":"km"));
+	    statF7.setText(costText+String.valueOf(Check.roundToDecimals(fuelCostPerMile))+" per "+(usMeasurements? "mile":"km"));
 	    statF8.setText(costText+Check.roundToDecimals(totalFuelCosts));
 	    statF9.setText(String.valueOf(missedRecords)+" record(s)");
 	}
