@@ -50,7 +50,7 @@ public final class Check {
     public static final String AUTOBACKUPTIME = "AUTO BACK UP TIME";
     public static final String AUTOBACKUPCOUNT = "Auto Back Up Count";
     public static final String BACKUP = "backUP_ONLY";
-    public static final String ATUOBACKUP = "~auto backup~";
+    public static final String AUTOBACKUP = "~auto backup~";
 
     // Mass import variables
 	public static final String LOAD_DATES = "*~-DaTeS-~*";
@@ -261,7 +261,7 @@ public final class Check {
 		return numbers;
 	}
 
-	public static int arraytoInteger(int[] numbers) {
+	public static int arrayToInteger(int[] numbers) {
 		StringBuilder convert = new StringBuilder();		
 		boolean skip = true;
 		int count = 1;

@@ -430,14 +430,14 @@ public final class Controller {
     public static void newFuelUp(final Vehicle vehicle, final double fuel,
         final int mileage, final double cost, final CharSequence gasStation,
         final CharSequence fuelType, final long date, final boolean miss) {
-        FuelUp nwFuelUp = new FuelUp();
-        nwFuelUp.fuel = fuel;
-        nwFuelUp.odometer = mileage;
-        nwFuelUp.cost = cost;
-        nwFuelUp.gasStation = gasStation;
-        nwFuelUp.fuelType = fuelType;
-        nwFuelUp.date = date;
-        nwFuelUp.missTank = miss;
+        FuelUp fuelUp = new FuelUp();
+        fuelUp.fuel = fuel;
+        fuelUp.odometer = mileage;
+        fuelUp.cost = cost;
+        fuelUp.gasStation = gasStation;
+        fuelUp.fuelType = fuelType;
+        fuelUp.date = date;
+        fuelUp.missTank = miss;
 
         int iterator = 0;
         int size = vehicle.fuelUps.size();
@@ -448,11 +448,11 @@ public final class Controller {
             // ahead of older entries. With dates [300, 200, 100] and a new 200, the loop stops at
             // index 1, giving [300, new 200, 200, 100].
             while (iterator < size && (vehicle.fuelUps.get(iterator).date
-                - nwFuelUp.date) > 0) {
+                - fuelUp.date) > 0) {
                 iterator++;
             }
         }
-        vehicle.fuelUps.add(iterator, nwFuelUp);
+        vehicle.fuelUps.add(iterator, fuelUp);
 
         // MPG is recomputed after the insert so it includes the new fuel up.
         vehicle.setMPG();

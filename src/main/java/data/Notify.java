@@ -45,7 +45,7 @@ public class Notify extends android.app.Service {
     }
 
 	protected void doWork(){
-    	int service_id = 1;
+    	int notificationId = 1;
 	    int mYellow;
 	    int mRed;
 
@@ -136,8 +136,8 @@ public class Notify extends android.app.Service {
 					            notificationText, contentIntent);
 					    // Each vehicle gets its own id. Ids restart at 1 on every run, so a new
 					    // run replaces earlier notifications.
-					    mNotificationManager.notify(service_id, notification);
-					    ++service_id;
+					    mNotificationManager.notify(notificationId, notification);
+					    ++notificationId;
 			    	}
 	    		}
 	    	}

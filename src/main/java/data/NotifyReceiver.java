@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * One receiver serves two alarms: service reminders when the ATUOBACKUP extra is missing or true,
+ * One receiver serves two alarms: service reminders when the AUTOBACKUP extra is missing or true,
  * and automatic backups when it is false.
  */
 public class NotifyReceiver extends BroadcastReceiver {
@@ -42,7 +42,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     	AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     	long cur = Calendar.getInstance().getTimeInMillis();
 
-    	if(intent.getBooleanExtra(Check.ATUOBACKUP, true)){
+    	if(intent.getBooleanExtra(Check.AUTOBACKUP, true)){
     		// Request codes 0 and 1 keep the reminder and backup PendingIntents from replacing
     		// each other.
     		PendingIntent pi = PendingIntent.getBroadcast(context, 0, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -58,7 +58,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 	    	mgr.set(AlarmManager.RTC, 259200000 + cur, pi);
     	}else{
     		long time = settings.getLong(NOTIFICATIONBACKUP, 0);
-        	broadCastIntent.putExtra(Check.ATUOBACKUP, false);
+        	broadCastIntent.putExtra(Check.AUTOBACKUP, false);
         	PendingIntent pi = PendingIntent.getBroadcast(context, 1, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         	// The backup runs and the next due time is set only once the stored due time has passed
         	// or none is stored. Either way the alarm is armed for the due time.

@@ -80,10 +80,10 @@ public class Service implements Comparable<Object>{
             mDif = 9999;
         }
         else {
-            int awryMiles = recordedMiles + neededMiles;
+            int dueMiles = recordedMiles + neededMiles;
             // Percent of the mile interval left: 10000 recorded, 5000 needed, odometer 12500 gives
             // 50.
-            mDif = (awryMiles - odometer) * 100 / neededMiles;
+            mDif = (dueMiles - odometer) * 100 / neededMiles;
         }
         return mDif;
     }

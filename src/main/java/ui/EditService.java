@@ -240,8 +240,8 @@ public class EditService  extends ActivitySetup {
 
         if (vehicle.services.size()!=0){
 
-            for (Service ids: vehicle.services){
-                services.add(ids.name);
+            for (Service service : vehicle.services){
+                services.add(service.name);
             }
             services.sort(null);
         }else{

@@ -229,7 +229,7 @@ public class NewFuelUp extends ActivitySetup
 	{
 	    public void onClick(View view)
 	    {
-		numperPickerCreate();
+		numberPickerCreate();
 	    }
 	});
 	// fuel list management listener opens a dialog managing the fuel up
@@ -740,7 +740,7 @@ public class NewFuelUp extends ActivitySetup
     /**
      * Used to open a number picker dialog for adjusting the odometer value.
      */
-    private void numperPickerCreate()
+    private void numberPickerCreate()
     {
 	// creates the dialog
 	final Dialog dialog = new Dialog(NewFuelUp.this);
@@ -787,7 +787,7 @@ public class NewFuelUp extends ActivitySetup
 
 		// The odometer changes only here, not on each picker turn, so dismissing without done
 		// keeps the previous value.
-		mOdometerValue = Check.arraytoInteger(numbers);
+		mOdometerValue = Check.arrayToInteger(numbers);
 
 		update();
 

@@ -71,7 +71,7 @@ public class NewServices extends ActivitySetup {
 		
 		locationsA = Controller.getAdapterList(this, "ServiceLocations.dat");
 		location.setAdapter(locationsA);
-		location.setOnItemSelectedListener(new ItemSelectedListenerEntrties());
+		location.setOnItemSelectedListener(new ItemSelectedListenerEntries());
 	
 		mileage.setText(String.valueOf(vehicle.odometer));
 		cost.setHint(Check.measurementCurrency(usMeasurements));
@@ -109,7 +109,7 @@ public class NewServices extends ActivitySetup {
 
 		mileage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				numperPickerCreate();
+				numberPickerCreate();
 			}
 		});
 		
@@ -460,7 +460,7 @@ public class NewServices extends ActivitySetup {
 			       alert.show();
 	}
 	 
-	class ItemSelectedListenerEntrties implements AdapterView.OnItemSelectedListener {
+	class ItemSelectedListenerEntries implements AdapterView.OnItemSelectedListener {
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// Picking the add-new item opens the entry dialog; callbacks with no view are ignored.
@@ -516,7 +516,7 @@ public class NewServices extends ActivitySetup {
 	}
 	
 	//Creates the number picker for the mileage box
-	private void numperPickerCreate(){
+	private void numberPickerCreate(){
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.numpick);
 		dialog.show();
@@ -558,7 +558,7 @@ public class NewServices extends ActivitySetup {
 				
 				// Only the Done button updates the odometer; dismissing the dialog any other way
 				// leaves it unchanged.
-				mOdometerValue = Check.arraytoInteger(numbers);
+				mOdometerValue = Check.arrayToInteger(numbers);
 				update();
 				dialog.dismiss();
 			}

@@ -126,7 +126,7 @@ public class NewVehicle extends ActivitySetup {
 		odometer.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				numperPickerCreate();
+				numberPickerCreate();
 
 			}
 		});
@@ -286,9 +286,9 @@ public class NewVehicle extends ActivitySetup {
 	/**
 	 * Six digit wheels, most significant first. numbers must hold at least six entries. pos6 takes
 	 * numbers[0] and is read back first, so an unchanged dialog returns the same value as long as
-	 * arraytoInteger reverses integerToArray.
+	 * arrayToInteger reverses integerToArray.
 	 */
-	private void numperPickerCreate() {
+	private void numberPickerCreate() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.numpick);
 		dialog.show();
@@ -322,7 +322,7 @@ public class NewVehicle extends ActivitySetup {
 				int[] numbers = { pos6.getValue(), pos5.getValue(), pos4.getValue(),
 						pos3.getValue(), pos2.getValue(), pos1.getValue() };
 				// Cancelling the dialog instead of pressing done leaves mOdometerValue unchanged.
-				mOdometerValue = Check.arraytoInteger(numbers);
+				mOdometerValue = Check.arrayToInteger(numbers);
 				updateOdometer();
 				dialog.dismiss();
 			}

@@ -148,7 +148,7 @@ public class Settings extends ActivitySetup {
                     backupB = (Button) dialog.findViewById(R.id.btnBackBackup);
                     deleteB = (Button) dialog.findViewById(R.id.btnBackDelete);
                     restoreB = (Button) dialog.findViewById(R.id.btnBackRestore);
-                    reloadDirectorList(dir);
+                    reloadDirectoryList(dir);
                     //events to handle what the buttons in the backup dialog do
                     backupB.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -170,7 +170,7 @@ public class Settings extends ActivitySetup {
                                             copy(new File(currentDB.getAbsoluteFile() + "/" + fileName), new File(newDir.getAbsoluteFile() + "/" + fileName));
                                         }
                                         displayMessage("Backup was successful!");
-                                        reloadDirectorList(dir);
+                                        reloadDirectoryList(dir);
                                         dialogInterface.dismiss();
                                     } catch (Exception e) {
                                         displayMessage("Backup not successful.");
@@ -197,12 +197,12 @@ public class Settings extends ActivitySetup {
                                         // since the indices of the remaining nodes shift once one
                                         // is removed.
                                         deleteDir(dir, sortedDirectory.get(selected));
-                                        // Clearing the selection before disableButtonsonEmpty
+                                        // Clearing the selection before disableButtonsOnEmpty
                                         // turns Delete and Restore off until another node is
                                         // clicked.
                                         selected = -1;
-                                        disableButtonsonEmpty();
-                                        reloadDirectorList(dir);
+                                        disableButtonsOnEmpty();
+                                        reloadDirectoryList(dir);
                                         Toast.makeText(Settings.this, "Backup deleted!", Toast.LENGTH_LONG).show();
                                         dialogA.dismiss();
                                     }
@@ -228,7 +228,7 @@ public class Settings extends ActivitySetup {
                                     // the restored ones.
                                     deleteDir(getFilesDir(), "");
                                     // selected is not checked here. Restore is only enabled by
-                                    // disableButtonsonEmpty while a node is selected, which keeps
+                                    // disableButtonsOnEmpty while a node is selected, which keeps
                                     // this index in range.
                                     String folder = sortedDirectory.get(selected);
                                     File newDir;
@@ -328,13 +328,13 @@ public class Settings extends ActivitySetup {
              *
              * @param dir the directory to be refreshed
              */
-            private void reloadDirectorList(File dir) {
+            private void reloadDirectoryList(File dir) {
                 // Old rows are removed first, otherwise each reload would add the whole list
                 // again. The rebuilt list has nothing picked.
                 selected = -1;
                 backUpTable.removeAllViews();
                 loadBackupTable(dir);
-                disableButtonsonEmpty();
+                disableButtonsOnEmpty();
             }
 
             /**
@@ -381,7 +381,7 @@ public class Settings extends ActivitySetup {
              * This is the method that will disable buttons on empty
              * backups.
              */
-            private void disableButtonsonEmpty() {
+            private void disableButtonsOnEmpty() {
                 if (selected == -1) {
                     deleteB.setEnabled(false);
                     deleteB.setFocusable(false);
@@ -451,7 +451,7 @@ public class Settings extends ActivitySetup {
                         // Delete and Restore read. Every button is reset to black and clickable,
                         // then the chosen one turns red and unclickable to mark it.
                         selected = current;
-                        disableButtonsonEmpty();
+                        disableButtonsOnEmpty();
                         for (Button b : backUpArray) {
                             b.setClickable(true);
                             b.setTextColor(Color.BLACK);

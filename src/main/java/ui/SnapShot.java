@@ -541,9 +541,9 @@ public class SnapShot extends ActivitySetup {
 	    private final Dialog dialog;
 	    private final int id;
 
-		public ActivitySwipeDetector(Dialog incDialog, int incid) {
-	    	this.dialog = incDialog;
-	    	this.id = incid;
+		public ActivitySwipeDetector(Dialog dialog, int id) {
+	    	this.dialog = dialog;
+	    	this.id = id;
 	    }
 
 	    public void onRightToLeftSwipe(){

@@ -105,8 +105,8 @@ public class RulesTest {
     @Test
     public void odometerDigitsAndYearsAreChecked() throws Exception {
         assertEquals("[0, 1, 2, 3, 4, 5]", java.util.Arrays.toString(Check.integerToArray(12345)));
-        assertEquals(12345, Check.arraytoInteger(new int[] { 0, 1, 2, 3, 4, 5 }));
-        assertEquals(0, Check.arraytoInteger(new int[6]));
+        assertEquals(12345, Check.arrayToInteger(new int[] { 0, 1, 2, 3, 4, 5 }));
+        assertEquals(0, Check.arrayToInteger(new int[6]));
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         assertEquals(nextYear, Check.yearCheck(nextYear));
         assertEquals(1900, Check.yearCheck(1900));
