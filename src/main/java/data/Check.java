@@ -319,13 +319,12 @@ public final class Check {
 			cal.add(Calendar.DATE, 1);
 
 		if(frequency == 1){
-			// Calendar.SUNDAY is 1.
-			cal.set(Calendar.DAY_OF_WEEK, 1);
+			cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			cal.add(Calendar.DATE, 7);
 		}
 
 		if(frequency == 2){
-			cal.set(Calendar.DAY_OF_WEEK, 1);
+			cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			cal.add(Calendar.DATE, 14);
 		}
 

@@ -47,9 +47,8 @@ public class NotifyReceiver extends BroadcastReceiver {
     		// each other.
     		PendingIntent pi = PendingIntent.getBroadcast(context, 0, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         	long time = settings.getLong(NOTIFICATIONTIME, 0);
-        	// 43200000 ms is 12 hours, so Notify starts at most once per 12 hours, or at once when
-        	// no time is stored.
-        	if(cur > (time + 43200000) || time == 0){
+        	// Notify starts at most once per 12 hours, or at once when no time is stored.
+        	if(cur > (time + AlarmManager.INTERVAL_HALF_DAY) || time == 0){
         		context.startService(new Intent(context, Notify.class));
         		editor.putLong(NOTIFICATIONTIME, cur);
 				editor.commit();

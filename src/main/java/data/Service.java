@@ -59,7 +59,7 @@ public class Service implements Comparable<Object>{
     public int getDateRatio() {
         int tDif;
         if (neededTime == 0) {
-            tDif = 9999;
+            tDif = Check.NA;
         }
         else {
             Calendar today = Calendar.getInstance();
@@ -77,7 +77,7 @@ public class Service implements Comparable<Object>{
     public int getMileageRatio() {
         int mDif;
         if (neededMiles == 0) {
-            mDif = 9999;
+            mDif = Check.NA;
         }
         else {
             int dueMiles = recordedMiles + neededMiles;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -115,10 +116,9 @@ public class ChartsTime extends Activity {
                         series.add(fuel.date, Check.roundToDecimal(fuel.mpg));
                     }
                 }
-                // 604800000 ms is 7 days, so the x-axis gets one week of padding on each side and
-                // the y-axis 5 units. For example, data from 20 to 30 MPG is shown from 15 to 35.
+                // The x-axis gets one week of padding on each side and the y-axis 5 units. For example, data from 20 to 30 MPG is shown from 15 to 35.
                 double[] range = new double[] {
-                        series.getMinX() - 604800000, series.getMaxX() + 604800000,
+                        series.getMinX() - DateUtils.WEEK_IN_MILLIS, series.getMaxX() + DateUtils.WEEK_IN_MILLIS,
                         series.getMinY() - 5, series.getMaxY() + 5 };
                 
                 renderer.setRange(range);

@@ -516,7 +516,7 @@ public class MainMenu extends OptionsMenu {
 				/*
 				 * Buttons disabled if no vehicle is present
 				 */
-				if(vehicle.type==0){
+				if(vehicle.type==NOVEHICLE){
 					services.setEnabled(false);
 					fuel.setEnabled(false);
 					history.setEnabled(false);

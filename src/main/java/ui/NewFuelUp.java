@@ -244,10 +244,10 @@ public class NewFuelUp extends ActivitySetup
 		dialog.setTitle("Fuel List");
 		dialog.setCancelable(true);
 
-		// 8 is View.GONE, so the help text also takes no space when help is turned off.
+		// Hidden with GONE, so the help text also takes no space when help is turned off.
 		if (!settings.getBoolean("Text Toggle Help", true))
 		{
-		    ((TextView) dialog.findViewById(R.id.txtHelp)).setVisibility(8);
+		    ((TextView) dialog.findViewById(R.id.txtHelp)).setVisibility(View.GONE);
 		}
 
 		diaFuelUps = (Spinner) dialog.findViewById(R.id.SpnFuelList);

@@ -397,9 +397,9 @@ public class SnapShot extends ActivitySetup {
             mileage.setWidth(30);
             mileage.setGravity(Gravity.CENTER);
             int mileCalc = list.get(current).getMileageRatio();
-            // 9999 marks a ratio that cannot be computed. It falls through to the last colour
+            // Check.NA marks a ratio that cannot be computed. It falls through to the last colour
             // branch below.
-            if(mileCalc == 9999){
+            if(mileCalc == Check.NA){
             	mileage.setText("N/A");
             } else {
             	mileage.setText(String.valueOf(mileCalc)+"%");
@@ -423,7 +423,7 @@ public class SnapShot extends ActivitySetup {
             
             // Same sentinel and colour bands as the distance column.
             int dateCalc = list.get(current).getDateRatio();
-            if(dateCalc == 9999){
+            if(dateCalc == Check.NA){
             	date.setText("N/A");
             } else {
                 date.setText(String.valueOf(dateCalc)+"%");
