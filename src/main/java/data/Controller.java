@@ -396,22 +396,17 @@ public final class Controller {
     public static void newService(final Vehicle vehicle, final int mileage,
         final CharSequence location, final double cost, final CharSequence notes,
         final CharSequence service, final long date) {
-        int i = 0;
-        for (Service serviceIndex : vehicle.services) {
-            if (serviceIndex.name.equals(service)) {
-                Service serviceTemp = serviceIndex;
-                serviceTemp.name = service;
+        for (Service existing : vehicle.services) {
+            if (existing.name.equals(service)) {
                 // The index returned for the date is reused for the location, notes and cost$
                 // inserts, so these lists stay aligned entry by entry. Every service with a
                 // matching name is updated; when none match, nothing is recorded.
-                int placement = serviceTemp.setDateLastRecorded(date);
-                serviceTemp.setRecordedMiles(mileage, placement);
-                serviceTemp.location.add(placement, location);
-                serviceTemp.notes.add(placement, notes);
-                serviceTemp.cost$.add(placement, cost);
-                vehicle.services.set(i, serviceTemp);
+                int placement = existing.setDateLastRecorded(date);
+                existing.setRecordedMiles(mileage, placement);
+                existing.location.add(placement, location);
+                existing.notes.add(placement, notes);
+                existing.cost$.add(placement, cost);
             }
-            i++;
         }
     }
 

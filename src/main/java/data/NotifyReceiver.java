@@ -101,8 +101,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 					SimpleDateFormat dateformatMMDDYYYY = new SimpleDateFormat("MM_dd_yyyy_h_mm_a");
 
 					// Getting the new date formatted
-					StringBuilder nowMMDDYYYY = new StringBuilder(dateformatMMDDYYYY.format(dateNow));
-					File newDir = new File(dir, nowMMDDYYYY + "");
+					File newDir = new File(dir, dateformatMMDDYYYY.format(dateNow));
 					newDir.mkdirs();
 
 					File currentDB = context.getFilesDir();

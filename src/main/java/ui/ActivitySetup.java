@@ -59,7 +59,6 @@ abstract class ActivitySetup extends Activity {
      */
     private static int textColorSelector(int themeID) {
     	return 	(themeID == R.style.Theme_Green)?Color.BLACK:
-    			(themeID == R.style.Theme_Green)?Color.BLACK:
     			(themeID == R.style.Theme_Red)?Color.BLACK:
     			(themeID == R.style.Theme_Blue)?Color.BLACK:
     			(themeID == R.style.Theme_Gray)?Color.WHITE:

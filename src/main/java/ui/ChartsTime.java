@@ -66,7 +66,7 @@ public class ChartsTime extends Activity {
         renderer.setChartTitleTextSize(20);
         renderer.setLabelsTextSize(15);
         renderer.setLegendTextSize(20);
-        renderer.setPointSize((float) 12);
+        renderer.setPointSize(12);
         renderer.setShowGrid(true);
         renderer.setXLabelsAlign(Paint.Align.RIGHT);
         renderer.setYLabelsAlign(Paint.Align.RIGHT);
@@ -124,7 +124,7 @@ public class ChartsTime extends Activity {
                 renderer.setRange(range);
 
                 // Renderers pair with series by index. The point renderer and then the average
-                // renderer must be added in the same order as the series at 205-206.
+                // renderer must be added in the same order as the two series below.
                 XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
                 xyRenderer.setColor(Color.GREEN);
                 xyRenderer.setPointStyle(PointStyle.CIRCLE);

@@ -322,8 +322,6 @@ public class MainMenu extends OptionsMenu {
 							.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
-									Vehicle vehicle = ((Vehicle) getApplication());
-
 									// The vehicle's file name is built as make, underscore, model.
 									String filename = vehicle.make + "_" + vehicle.model;
 
@@ -523,7 +521,7 @@ public class MainMenu extends OptionsMenu {
 					snapshot.setEnabled(false);
 				}
 
-			}else{ ignore=false;};
+			}else{ ignore=false;}
 
 		}
 

@@ -464,7 +464,7 @@ public class NewServices extends ActivitySetup {
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// Picking the add-new item opens the entry dialog; callbacks with no view are ignored.
-			if ((view == null) ? false : (parent.getItemAtPosition(pos).toString().equals(Check.ADDNEWITEM))){
+			if (view != null && parent.getItemAtPosition(pos).toString().equals(Check.ADDNEWITEM)){
 				newEntryDialog();
 			}
 		}

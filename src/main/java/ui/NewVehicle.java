@@ -24,7 +24,6 @@ import com.melvotia.R;
 import data.Check;
 import data.Controller;
 import data.NumberPicker;
-import data.Vehicle;
 
 import java.io.FileNotFoundException;
 import java.util.zip.DataFormatException;
@@ -144,11 +143,10 @@ public class NewVehicle extends ActivitySetup {
 							"Model");
 					if (mOdometerValue == 0) throw new DataFormatException("odo");
 
-					// The cast requires the application object to be a Vehicle. make is trimmed
-					// before the slash swap and model after it, which gives the same result either
-					// way.
+					// make is trimmed before the slash swap and model after it, which gives the same
+					// result either way.
 					Controller.newVehicle(NewVehicle.this,
-							(Vehicle) getApplicationContext(), reload, type
+							vehicle, reload, type
 									.getSelectedItemPosition(), make.getText().toString().trim()
 									.replace("/", "\\"), model.getText().toString().replace("/",
 									"\\").trim(), Check.yearCheck(Check.intFormat(year.getText())), color

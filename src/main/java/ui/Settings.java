@@ -162,8 +162,7 @@ public class Settings extends ActivitySetup {
                                         // resolve to the same folder, and the second overwrites
                                         // the files of the first.
                                         SimpleDateFormat dateformatMMDDYYYY = new SimpleDateFormat("MM_dd_yyyy_h_mm_a");
-                                        StringBuilder nowMMDDYYYY = new StringBuilder(dateformatMMDDYYYY.format(dateNow));
-                                        File newDir = new File(dir, "/" + nowMMDDYYYY);
+                                        File newDir = new File(dir, "/" + dateformatMMDDYYYY.format(dateNow));
                                         newDir.mkdirs();
                                         File currentDB = getFilesDir();
                                         for (String fileName : filenames) {

@@ -231,14 +231,12 @@ public class SnapShot extends ActivitySetup {
 					
 					buttonE.setOnClickListener(new View.OnClickListener() {
 			            public void onClick(View v) {
-			                final int chosenService = counter;
-			                
 							Intent myIntent = new Intent(SnapShot.this, NewServices.class);
 							myIntent.putExtra("edit", true);
 					        // The Edit button sends the record position together with the service
 					        // name; the service index is not sent.
 					        myIntent.putExtra("index", datesSpinner.getSelectedItemPosition());
-					        myIntent.putExtra("servicename", list.get(chosenService).name);
+					        myIntent.putExtra("servicename", list.get(counter).name);
 					        
 					      
 					        startActivity(myIntent);

@@ -45,7 +45,6 @@ public class Statistics extends ActivitySetup {
 		statS1=(TextView)findViewById(R.id.outStatS1);
 		statS2=(TextView)findViewById(R.id.outStatS2);
 		statS3=(TextView)findViewById(R.id.outStatS3);
-		statS3=(TextView)findViewById(R.id.outStatS3);
 		statF1=(TextView)findViewById(R.id.outStatF1);
 		statF2=(TextView)findViewById(R.id.outStatF2);
 		statF3=(TextView)findViewById(R.id.outStatF3);
@@ -106,7 +105,7 @@ public class Statistics extends ActivitySetup {
 	 */
 	private void setVariables(){
 	    reset();
-	    totalDistance=(double)vehicle.odometer;
+	    totalDistance=vehicle.odometer;
 	    int fuelOdo=0,counter,readings=0;
 	    Integer distance;
 	    boolean skip=false;
@@ -124,7 +123,7 @@ public class Statistics extends ActivitySetup {
 		if(fuel.date>=initialDate){
 		    // totalDistance starts at the current odometer and drops to the lowest reading seen in
 		    // range.
-		    if(fuel.odometer<totalDistance) totalDistance=(double)fuel.odometer;
+		    if(fuel.odometer<totalDistance) totalDistance=fuel.odometer;
 		    // Readings of 0.0 MPG are left out of the lowest value.
 		    if(fuel.mpg!=0.0&&(readings==0||lowestMPG>fuel.mpg)) lowestMPG=fuel.mpg;
 		    if(highestMPG<fuel.mpg) highestMPG=fuel.mpg;
@@ -146,7 +145,7 @@ public class Statistics extends ActivitySetup {
 		}
 	    }
 	    // With no readings in range, the figures stay zero instead of dividing by zero.
-	    if(readings!=0) averageFuel/=(double)readings;
+	    if(readings!=0) averageFuel/=readings;
 	    
 	    //Cost gathering for services
 	    for(Service service:vehicle.services){
@@ -158,18 +157,18 @@ public class Statistics extends ActivitySetup {
 			serviceRecords+=1;
 			serviceCosts+=cost;
 			distance=service.miles.get(counter).intValue();
-			if(distance<totalDistance) totalDistance=(double)distance;
+			if(distance<totalDistance) totalDistance=distance;
 		    }
 		    counter+=1;
 		}
 	    }
 
 	    //Uses original odometer to track use and not overall distance traveled since tracking started
-	    totalDistance=(double)vehicle.odometer-totalDistance;
-	    fuelCostPerWeek=(totalFuelCosts/(double)totalWeeks);
+	    totalDistance=vehicle.odometer-totalDistance;
+	    fuelCostPerWeek=(totalFuelCosts/totalWeeks);
 	    // With no distance, the total fuel cost is divided by 1.
 	    fuelCostPerMile=totalFuelCosts /((totalDistance!=0.0)? totalDistance:1.0);
-	    distancePerWeek=totalDistance/(double)totalWeeks;
+	    distancePerWeek=totalDistance/totalWeeks;
 	}
 	
 	/*
