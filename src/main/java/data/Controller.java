@@ -196,7 +196,7 @@ public final class Controller {
                                                         // user asks to restore a backup.
                                                         myIntent
                                                             .putExtra(
-                                                                "backUP_ONLY",
+                                                                Check.BACKUP,
                                                                 true);
                                                         context
                                                             .startActivity(myIntent);
@@ -556,22 +556,22 @@ public final class Controller {
             context, R.layout.spinnerselection);
 
         // Without an index file, the adapter is returned empty, with no "New Vehicle" entry.
-        if (fileExists(context, "Vehicle_List.dat")) {
+        if (fileExists(context, Check.INDEX)) {
             try {
                 BufferedReader buffreader = new BufferedReader(
                     new InputStreamReader(
-                        context.openFileInput("Vehicle_List.dat")));
+                        context.openFileInput(Check.INDEX)));
                 CharSequence line = buffreader.readLine();
                 while (line != null) {
                     // Stored "New Vehicle" lines are dropped and one is appended after the loop,
                     // so a fully read list ends with exactly one "New Vehicle". If reading fails
                     // partway, the list keeps the lines read so far without it.
-                    if (!line.equals("New Vehicle")) {
+                    if (!line.equals(Check.NEWVEHICLE)) {
                         carList.add(line);
                     }
                     line = buffreader.readLine();
                 }
-                carList.add("New Vehicle");
+                carList.add(Check.NEWVEHICLE);
                 buffreader.close();
             } catch (FileNotFoundException e) {
                 Toast
@@ -618,7 +618,7 @@ public final class Controller {
             // "New Vehicle" entry. Any failure, including a null item, is caught and reported with
             // a toast.
             OutputStreamWriter writer = new OutputStreamWriter(
-                context.openFileOutput("Vehicle_List.dat", Context.MODE_PRIVATE));
+                context.openFileOutput(Check.INDEX, Context.MODE_PRIVATE));
 
             for (int i = 0; i < vehiclesList.getCount(); i++) {
                 writer.write(vehiclesList.getItem(i).toString());
@@ -652,7 +652,7 @@ public final class Controller {
         // With fewer than two entries, at most the "New Vehicle" entry is left, so the index file
         // is removed. fileExists then reports no index, and indexListRead returns an empty list.
         if (vehiclesList.getCount() < 2) {
-            context.deleteFile("Vehicle_List.dat");
+            context.deleteFile(Check.INDEX);
         } else {
             indexListWrite(context, vehiclesList);
         }
@@ -740,7 +740,7 @@ public final class Controller {
      */
     public static void startAutoBackupNotify(final Context context) {
         Intent newIntent = new Intent(context, NotifyReceiver.class);
-        newIntent.putExtra("~auto backup~", false);
+        newIntent.putExtra(Check.AUTOBACKUP, false);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
             newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))

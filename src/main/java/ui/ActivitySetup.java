@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melvotia.R;
 
+import data.Check;
 import data.Vehicle;
 
 /**
@@ -33,8 +34,8 @@ abstract class ActivitySetup extends Activity {
         super.onCreate(savedInstanceState);
         settings = PreferenceManager.getDefaultSharedPreferences(this);
         editor = settings.edit();
-        usMeasurements = settings.getBoolean("USMeasurements", true);
-        int themeID = settings.getInt("ThemeSelection", R.style.Theme_Green);
+        usMeasurements = settings.getBoolean(Check.USMEASUREMENTS, true);
+        int themeID = settings.getInt(Check.THEME, R.style.Theme_Green);
         // The theme must be set before any subclass calls setContentView, so subclasses call
         // super.onCreate first. With no stored selection, Theme_Green is used.
         setTheme(themeID);
@@ -74,7 +75,7 @@ abstract class ActivitySetup extends Activity {
     protected void setupContent(){
         // Help is hidden only when the preference is explicitly false. R.id.txtHelp must already
         // be in the content view set by the subclass.
-        if (!settings.getBoolean("Text Toggle Help", true)) {
+        if (!settings.getBoolean(Check.TOGGLETXTHELP, true)) {
             TextView help = (TextView) findViewById(R.id.txtHelp);
             help.setVisibility(LinearLayout.GONE);
         }

@@ -60,7 +60,7 @@ public class ChartsTime extends Activity {
         dataset = new XYMultipleSeriesDataset();
         renderer = new XYMultipleSeriesRenderer();
  
-        usMeasurements = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("USMeasurements", true);
+        usMeasurements = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Check.USMEASUREMENTS, true);
         
         renderer.setAxisTitleTextSize(16);
         renderer.setChartTitleTextSize(20);

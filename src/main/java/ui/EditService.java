@@ -247,7 +247,7 @@ public class EditService  extends ActivitySetup {
         }else{
             // The placeholder is not a real service, so save and delete are disabled while it is
             // shown.
-            services.add("No services recorded.");
+            services.add(Check.NOSERVICESRECORDED);
             delete.setEnabled(false);
             save.setEnabled(false);
         }
@@ -263,7 +263,7 @@ public class EditService  extends ActivitySetup {
  
         if (serviceList.getCount() > 0) {
             // The placeholder label has no service behind it, so no fields are loaded for it.
-            if(!serviceList.getItemAtPosition(pos).equals("No services recorded.")){
+            if(!serviceList.getItemAtPosition(pos).equals(Check.NOSERVICESRECORDED)){
                 int index = vehicle.getServiceIndex(serviceList.getItemAtPosition(pos).toString());
                 if(index != -1){
                 distance.setText(String.valueOf(vehicle.services.get(index).neededMiles));
@@ -275,7 +275,7 @@ public class EditService  extends ActivitySetup {
 
             }
         }else{
-            services.add("No services recorded.");
+            services.add(Check.NOSERVICESRECORDED);
             delete.setEnabled(false);
             save.setEnabled(false);
         }

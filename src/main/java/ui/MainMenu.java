@@ -73,8 +73,6 @@ public class MainMenu extends OptionsMenu {
 	
 	private static final int VEHICLElastUSED = 0;
 
-	private static final String NEWVEHICLE = "New Vehicle";
-
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +82,7 @@ public class MainMenu extends OptionsMenu {
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// The theme has to be applied before the window takes its style, as in ActivitySetup.
 		// Green is the default when nothing is stored.
-		themeID = settings.getInt("ThemeSelection", R.style.Theme_Green);
+		themeID = settings.getInt(Check.THEME, R.style.Theme_Green);
 		setTheme(themeID);
 		
 		Controller.startNotifications(this);
@@ -110,7 +108,7 @@ public class MainMenu extends OptionsMenu {
 		super.onStart();
 
 		// A theme chosen in Settings since then needs a new window, so the screen is made again.
-		if (themeID != settings.getInt("ThemeSelection", R.style.Theme_Green)) recreate();
+		if (themeID != settings.getInt(Check.THEME, R.style.Theme_Green)) recreate();
 		// The layout is inflated on every start, so views are looked up and listeners attached
 		// again each time.
 		setContentView(R.layout.main);
@@ -182,7 +180,7 @@ public class MainMenu extends OptionsMenu {
 				dialog.setContentView(R.layout.history);
 
 				// Help is shown by default; it is hidden only when the setting is stored as false.
-				if(!settings.getBoolean("Text Toggle Help", true)){
+				if(!settings.getBoolean(Check.TOGGLETXTHELP, true)){
 					//Hide onboard help on History
 					TextView txtHelp = (TextView) dialog.findViewById(R.id.txtHelp);
 					txtHelp.setVisibility(View.GONE);
@@ -278,7 +276,7 @@ public class MainMenu extends OptionsMenu {
 					
 					// Defaults to US units, giving miles, a "$" prefix and MPG. Otherwise km, no
 					// currency sign and KPL are shown.
-					boolean usMeasurements = settings.getBoolean("USMeasurements", true);
+					boolean usMeasurements = settings.getBoolean(Check.USMEASUREMENTS, true);
 					
 					//If not US Measurements
 					if(usMeasurements == false){
@@ -457,7 +455,7 @@ public class MainMenu extends OptionsMenu {
 			}
 
 			//if main menu color setting is true tint the spinner with the vehicle color
-			if(settings.getBoolean("Main Menu Color", true))
+			if(settings.getBoolean(Check.TOGGLEMAINMENUCOLOR, true))
 				list.getBackground().setColorFilter(Check.colorHexMatch(vehicle.color), PorterDuff.Mode.DARKEN);
 		}
 
@@ -473,7 +471,7 @@ public class MainMenu extends OptionsMenu {
 				String selection = parent.getItemAtPosition(pos).toString();
 				// The list carries a "New Vehicle" entry that opens a prompt instead of naming a
 				// vehicle file.
-				if (selection.equals(NEWVEHICLE)) {
+				if (selection.equals(Check.NEWVEHICLE)) {
 					// create a new vehicle activity
 					AlertDialog.Builder builder = new AlertDialog.Builder(parent.getContext());
 					builder.setMessage("Would you like to create a new vehicle?")
@@ -507,7 +505,7 @@ public class MainMenu extends OptionsMenu {
 					pictureRefresh();
 
 					//if Main Menu Spinner Color setting is true use color hex match (for color changing spinner)
-					if(settings.getBoolean("Main Menu Color", true))
+					if(settings.getBoolean(Check.TOGGLEMAINMENUCOLOR, true))
 						list.getBackground().setColorFilter(Check.colorHexMatch(vehicle.color), PorterDuff.Mode.DARKEN);
 				}
 

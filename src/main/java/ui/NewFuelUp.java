@@ -136,11 +136,11 @@ public class NewFuelUp extends ActivitySetup
 	missFuel = (CheckBox) findViewById(R.id.chkMiss);
 
 	// populates the fuel station spinner
-	stations = Controller.getAdapterList(this, "FuelStations.dat");
+	stations = Controller.getAdapterList(this, Check.FILEGASSTATION);
 	gasStation.setAdapter(stations);
 	gasStation.setOnItemSelectedListener(new ItemSelectedListenerEntriesF());
 	// populates the fuel type spinner
-	types = Controller.getAdapterList(this, "FuelTypes.dat");
+	types = Controller.getAdapterList(this, Check.FILEFUELTYPES);
 	fuelType.setAdapter(types);
 	fuelType.setOnItemSelectedListener(new ItemSelectedListenerEntriesF());
 
@@ -245,7 +245,7 @@ public class NewFuelUp extends ActivitySetup
 		dialog.setCancelable(true);
 
 		// Hidden with GONE, so the help text also takes no space when help is turned off.
-		if (!settings.getBoolean("Text Toggle Help", true))
+		if (!settings.getBoolean(Check.TOGGLETXTHELP, true))
 		{
 		    ((TextView) dialog.findViewById(R.id.txtHelp)).setVisibility(View.GONE);
 		}
@@ -274,7 +274,7 @@ public class NewFuelUp extends ActivitySetup
 		// The placeholder text must match the string added in getFuelUpAdapter. With no fuel ups,
 		// no selection listener is attached, because ItemSelectedListener would index an empty
 		// vehicle.fuelUps at position 0.
-		if (!diaFuelUps.getItemAtPosition(0).equals("No services recorded."))
+		if (!diaFuelUps.getItemAtPosition(0).equals(Check.NOSERVICESRECORDED))
 		{
 
 		    diaFuelUps.setOnItemSelectedListener(new ItemSelectedListener());
@@ -660,7 +660,7 @@ public class NewFuelUp extends ActivitySetup
 	fuelUps = new ArrayAdapter<CharSequence>(this, R.layout.spinnerselection);
 	if (vehicle.fuelUps.size() == 0)
 	{
-	    fuelUps.add("No services recorded.");
+	    fuelUps.add(Check.NOSERVICESRECORDED);
 	}
 	else
 	{
@@ -972,7 +972,7 @@ public class NewFuelUp extends ActivitySetup
 			if (newView.getId() == gasStation.getId())
 			{
 
-			    fileLocation = "FuelStations.dat";
+			    fileLocation = Check.FILEGASSTATION;
 			    // Inserting at count - 1 keeps the last item last. For example, with 4 items the
 			    // new entry goes to index 3, the count becomes 5, and the count - 2 selection
 			    // below picks index 3, the new entry.
@@ -981,7 +981,7 @@ public class NewFuelUp extends ActivitySetup
 			}
 			else
 			{
-			    fileLocation = "FuelTypes.dat";
+			    fileLocation = Check.FILEFUELTYPES;
 			    types.insert(entryText, types.getCount() - 1);
 			    Controller.writeAdapterList(NewFuelUp.this, fileLocation, types);
 			}

@@ -69,7 +69,7 @@ public class NewServices extends ActivitySetup {
 		notes = (EditText) findViewById(R.id.boxSNotes);
 		service = (Button) findViewById(R.id.btnSService);
 		
-		locationsA = Controller.getAdapterList(this, "ServiceLocations.dat");
+		locationsA = Controller.getAdapterList(this, Check.FILELOCATION);
 		location.setAdapter(locationsA);
 		location.setOnItemSelectedListener(new ItemSelectedListenerEntries());
 	
@@ -492,7 +492,7 @@ public class NewServices extends ActivitySetup {
 						location.setSelection(location.getCount() - 2);
 						// The updated list is written back at once, so the new location is offered
 						// on later screens.
-						Controller.writeAdapterList(NewServices.this, "ServiceLocations.dat", locationsA);
+						Controller.writeAdapterList(NewServices.this, Check.FILELOCATION, locationsA);
 						dialog.dismiss();
 					}else{
 						Toast.makeText(NewServices.this, "Please type in your entry for the list.", Toast.LENGTH_LONG).show();

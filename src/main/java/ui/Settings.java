@@ -99,7 +99,7 @@ public class Settings extends ActivitySetup {
 
         Intent intent = getIntent();
         // With the backUP_ONLY extra, only the backup button stays usable.
-        if (intent.getBooleanExtra("backUP_ONLY", false)) {
+        if (intent.getBooleanExtra(Check.BACKUP, false)) {
             theme.setEnabled(false);
             toggles.setEnabled(false);
             usMeasurement.setEnabled(false);
@@ -111,7 +111,7 @@ public class Settings extends ActivitySetup {
         metricMeasurement.setOnClickListener(radio_listener);
         // The US option stays checked by default. Metric is checked only when "USMeasurements" is
         // stored false.
-        if (!settings.getBoolean("USMeasurements", true)) {
+        if (!settings.getBoolean(Check.USMEASUREMENTS, true)) {
             metricMeasurement.setChecked(true);
         }
 
@@ -128,7 +128,7 @@ public class Settings extends ActivitySetup {
                     dialog.show();
                     // The help text is hidden only when "Text Toggle Help" is stored false. It
                     // defaults to shown, matching the toggle's default in the toggles dialog.
-                    if (!settings.getBoolean("Text Toggle Help", true)) {
+                    if (!settings.getBoolean(Check.TOGGLETXTHELP, true)) {
                         // This local TextView hides the ToggleButton field txtHelp of the same
                         // name.
                         TextView txtHelp = (TextView) dialog.findViewById(R.id.txtHelp);
@@ -476,35 +476,35 @@ public class Settings extends ActivitySetup {
                     public void onClick(DialogInterface dialog, int item) {
                         switch (item) {
                             case 0:
-                                editor.putInt("ThemeSelection", R.style.Theme_Green);
+                                editor.putInt(Check.THEME, R.style.Theme_Green);
                                 editor.putInt("ThemeSelectionnum", 0);
                                 break;
                             case 1:
-                                editor.putInt("ThemeSelection", R.style.Theme_Classic);
+                                editor.putInt(Check.THEME, R.style.Theme_Classic);
                                 editor.putInt("ThemeSelectionnum", 1);
                                 break;
                             case 2:
-                                editor.putInt("ThemeSelection", R.style.Theme_Black);
+                                editor.putInt(Check.THEME, R.style.Theme_Black);
                                 editor.putInt("ThemeSelectionnum", 2);
                                 break;
                             case 3:
-                                editor.putInt("ThemeSelection", R.style.Theme_Gray);
+                                editor.putInt(Check.THEME, R.style.Theme_Gray);
                                 editor.putInt("ThemeSelectionnum", 3);
                                 break;
                             case 4:
-                                editor.putInt("ThemeSelection", R.style.Theme_Purple);
+                                editor.putInt(Check.THEME, R.style.Theme_Purple);
                                 editor.putInt("ThemeSelectionnum", 4);
                                 break;
                             case 5:
-                                editor.putInt("ThemeSelection", R.style.Theme_LBlue);
+                                editor.putInt(Check.THEME, R.style.Theme_LBlue);
                                 editor.putInt("ThemeSelectionnum", 5);
                                 break;
                             case 6:
-                                editor.putInt("ThemeSelection", R.style.Theme_Blue);
+                                editor.putInt(Check.THEME, R.style.Theme_Blue);
                                 editor.putInt("ThemeSelectionnum", 6);
                                 break;
                             case 7:
-                                editor.putInt("ThemeSelection", R.style.Theme_Red);
+                                editor.putInt(Check.THEME, R.style.Theme_Red);
                                 editor.putInt("ThemeSelectionnum", 7);
                                 break;
                         }
@@ -526,22 +526,22 @@ public class Settings extends ActivitySetup {
                 dialog.setContentView(R.layout.toggles);
                 dialog.setTitle("Toggles");
                 dialog.setCancelable(true);
-                if (!settings.getBoolean("Text Toggle Help", true)) {
+                if (!settings.getBoolean(Check.TOGGLETXTHELP, true)) {
                     TextView txtHelp = (TextView) dialog.findViewById(R.id.txtHelp);
                     txtHelp.setVisibility(View.GONE);
                 }
                 mainColor = (ToggleButton) dialog.findViewById(R.id.tggleMainScreenColor);
-                mainColor.setChecked(settings.getBoolean("Main Menu Color", true));
+                mainColor.setChecked(settings.getBoolean(Check.TOGGLEMAINMENUCOLOR, true));
                 spnBackupFrequency = (Spinner) dialog.findViewById(R.id.spnTggleAutoBckTime);
                 adapter = ArrayAdapter.createFromResource(dialog.getContext(), R.array.autobckup_frequency_array, R.layout.spinnerselection);
                 spnBackupFrequency.setAdapter(adapter);
                 // The frequency is stored as the spinner position, not a value, so reordering
                 // autobckup_frequency_array changes what stored settings mean.
-                spnBackupFrequency.setSelection(settings.getInt("AUTO BACK UP TIME", 0));
+                spnBackupFrequency.setSelection(settings.getInt(Check.AUTOBACKUPTIME, 0));
                 spnBackupFrequency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent,
                             View view, int pos, long id) {
-                        editor.putInt("AUTO BACK UP TIME", pos);
+                        editor.putInt(Check.AUTOBACKUPTIME, pos);
                         editor.commit();
                     }
 
@@ -554,11 +554,11 @@ public class Settings extends ActivitySetup {
                 // Unlike the frequency, the count is stored as the number parsed from the item
                 // label. Check.getBackUpCountMatch turns the stored number back into a spinner
                 // position; the default count is 1.
-                spnBackupCount.setSelection(Check.getBackUpCountMatch(settings.getInt("Auto Back Up Count", 1)));
+                spnBackupCount.setSelection(Check.getBackUpCountMatch(settings.getInt(Check.AUTOBACKUPCOUNT, 1)));
                 spnBackupCount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent,
                             View view, int pos, long id) {
-                        editor.putInt("Auto Back Up Count", Check.intFormat(parent.getItemAtPosition(pos).toString()));
+                        editor.putInt(Check.AUTOBACKUPCOUNT, Check.intFormat(parent.getItemAtPosition(pos).toString()));
                         editor.commit();
                     }
 
@@ -567,18 +567,18 @@ public class Settings extends ActivitySetup {
                 });
                 // The field txtHelp is assigned only here, and the listener below reads it.
                 txtHelp = (ToggleButton) dialog.findViewById(R.id.tggleHelpSelector);
-                txtHelp.setChecked(settings.getBoolean("Text Toggle Help", true));
+                txtHelp.setChecked(settings.getBoolean(Check.TOGGLETXTHELP, true));
 
                 //monitor the toggle buttons
                 dialog.show();
                 mainColor.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        editor.putBoolean("Main Menu Color", mainColor.isChecked()).commit();
+                        editor.putBoolean(Check.TOGGLEMAINMENUCOLOR, mainColor.isChecked()).commit();
                     }
                 });
                 txtHelp.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        editor.putBoolean("Text Toggle Help", txtHelp.isChecked()).commit();
+                        editor.putBoolean(Check.TOGGLETXTHELP, txtHelp.isChecked()).commit();
                     }
                 });
             }
@@ -589,7 +589,7 @@ public class Settings extends ActivitySetup {
                 dialog.setContentView(R.layout.editlists);
                 dialog.setTitle("Edit Lists");
                 dialog.setCancelable(true);
-                if (!settings.getBoolean("Text Toggle Help", true)) {
+                if (!settings.getBoolean(Check.TOGGLETXTHELP, true)) {
                     TextView txtHelp = (TextView) dialog.findViewById(R.id.txtHelp);
                     txtHelp.setVisibility(View.GONE);
                 }
@@ -698,10 +698,10 @@ public class Settings extends ActivitySetup {
             // The choice is told apart by the button's label text. Only "US Units" stores true;
             // any other label stores false.
             if (rb.getText().equals("US Units")) {
-                editor.putBoolean("USMeasurements", true);
+                editor.putBoolean(Check.USMEASUREMENTS, true);
 
             } else {
-                editor.putBoolean("USMeasurements", false);
+                editor.putBoolean(Check.USMEASUREMENTS, false);
 
             }
             editor.commit();
@@ -716,11 +716,11 @@ public class Settings extends ActivitySetup {
                 // The field items is replaced whenever the chosen list changes. The Up, Down,
                 // Delete and Add handlers all act on this field and save it to the file
                 // getSaveFile picks from the same list name.
-                items = Controller.getAdapterList(Settings.this, "ServiceLocations.dat");
+                items = Controller.getAdapterList(Settings.this, Check.FILELOCATION);
             } else if (parent.getSelectedItem().equals(FUELSTATIONS)) {
-                items = Controller.getAdapterList(Settings.this, "FuelStations.dat");
+                items = Controller.getAdapterList(Settings.this, Check.FILEGASSTATION);
             } else {
-                items = Controller.getAdapterList(Settings.this, "FuelTypes.dat");
+                items = Controller.getAdapterList(Settings.this, Check.FILEFUELTYPES);
             }
             // The Check.ADDNEWITEM and Check.SELECTITEM entries are removed so that only user
             // entries are shown, and so that the later writeAdapterList calls save the list
@@ -746,7 +746,7 @@ public class Settings extends ActivitySetup {
     private String getSaveFile(String file) {
         // This must map names the same way as ItemSelectedListener. Any name other than the first
         // two falls through to FuelTypes.dat.
-        return file.equals(LOCATIONS) ? "ServiceLocations.dat" : file.equals(FUELSTATIONS) ? "FuelStations.dat" : "FuelTypes.dat";
+        return file.equals(LOCATIONS) ? Check.FILELOCATION : file.equals(FUELSTATIONS) ? Check.FILEGASSTATION : Check.FILEFUELTYPES;
     }
 
     /**

@@ -247,7 +247,7 @@ public class SnapShot extends ActivitySetup {
 					           				
 			    	} else {
 			    		
-			    		datesList.add("No services recorded.");
+			    		datesList.add(Check.NOSERVICESRECORDED);
 			    		buttonE.setEnabled(false);
 			    		buttonE.setFocusable(false);
 			    		buttonD.setEnabled(false);

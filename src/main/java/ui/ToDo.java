@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.melvotia.R;
 
+import data.Check;
 import data.Controller;
 
 import java.io.BufferedReader;
@@ -175,11 +176,11 @@ public class ToDo extends ActivitySetup {
 	private void loadArray(){
 		array=new ArrayAdapter<CharSequence>(this,R.layout.listselection);
 		// A missing file is created empty, so later loads find it.
-		if(!Controller.fileExists(this, "todo.dat"))
+		if(!Controller.fileExists(this, Check.TODO))
 		    saveArray();
 		else try {
 			CharSequence line;
-			buffreader = new BufferedReader(new InputStreamReader(openFileInput("todo.dat")));
+			buffreader = new BufferedReader(new InputStreamReader(openFileInput(Check.TODO)));
 			// readLine strips the "\r\n" that saveArray writes, so each item loads back without
 			// its terminator.
 			for(line=buffreader.readLine(); line!=null; line = buffreader.readLine()) {
@@ -194,7 +195,7 @@ public class ToDo extends ActivitySetup {
 	private void saveArray(){
 		try {
 			// MODE_PRIVATE truncates the file, so each save rewrites the whole list.
-			writer = new OutputStreamWriter(openFileOutput("todo.dat",MODE_PRIVATE));
+			writer = new OutputStreamWriter(openFileOutput(Check.TODO,MODE_PRIVATE));
 			for(int i=0;i<array.getCount();i++){
 				writer.append(array.getItem(i));
 				writer.write("\r\n");
