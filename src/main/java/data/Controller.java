@@ -398,14 +398,14 @@ public final class Controller {
         final CharSequence service, final long date) {
         for (Service existing : vehicle.services) {
             if (existing.name.equals(service)) {
-                // The index returned for the date is reused for the location, notes and cost$
+                // The index returned for the date is reused for the location, notes and costs
                 // inserts, so these lists stay aligned entry by entry. Every service with a
                 // matching name is updated; when none match, nothing is recorded.
                 int placement = existing.setDateLastRecorded(date);
                 existing.setRecordedMiles(mileage, placement);
                 existing.location.add(placement, location);
                 existing.notes.add(placement, notes);
-                existing.cost$.add(placement, cost);
+                existing.costs.add(placement, cost);
             }
         }
     }

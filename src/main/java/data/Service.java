@@ -19,7 +19,7 @@ public class Service implements Comparable<Object>{
     public long recordedTime = 0;
     public ArrayList<CharSequence> location = new ArrayList<>();
     public ArrayList<CharSequence> notes = new ArrayList<>();
-    public ArrayList<Double> cost$ = new ArrayList<>();
+    public ArrayList<Double> costs = new ArrayList<>();
     public ArrayList<Long> dates = new ArrayList<>();
     public ArrayList<Integer> miles = new ArrayList<>();
     public boolean active = true;

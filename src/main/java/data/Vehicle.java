@@ -205,7 +205,7 @@ public class Vehicle extends Application {
 					
 					//Recording all the service's costs
 					while(str.equals("*~-CoSt-~*") == true) {
-						newService.cost$.add(Double.parseDouble(buffReader.readLine()));
+						newService.costs.add(Double.parseDouble(buffReader.readLine()));
 						str = buffReader.readLine();
 					}//end while
 					
@@ -395,7 +395,7 @@ public class Vehicle extends Application {
 				}//end for
 				
 				//Saves costs
-				for(Double k : services.get(i).cost$) {
+				for(Double k : services.get(i).costs) {
 					outputStreamWriter.write("*~-CoSt-~*" + "\r\n");
 					outputStreamWriter.write(Double.toString(k) + "\r\n");
 				}//end for

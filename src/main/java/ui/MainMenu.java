@@ -39,8 +39,8 @@ public class MainMenu extends OptionsMenu {
 	private int themeID;
 
 	// UI Components
-	private Button buttonE;
-	private Button buttonD;
+	private Button editButton;
+	private Button deleteButton;
 	private ImageView services;
 	private ImageView fuel;
 	private ImageView history;
@@ -305,10 +305,10 @@ public class MainMenu extends OptionsMenu {
 					/* 
 					 * Delete button
 					 */
-					buttonD = (Button) dialog.findViewById(R.id.btnPDelete);
-					buttonE = (Button) dialog.findViewById(R.id.btnPEdit);
+					deleteButton = (Button) dialog.findViewById(R.id.btnPDelete);
+					editButton = (Button) dialog.findViewById(R.id.btnPEdit);
 
-					buttonD.setOnClickListener(new OnClickListener(){
+					deleteButton.setOnClickListener(new OnClickListener(){
 
 
 						public void onClick(View v) {
@@ -347,7 +347,7 @@ public class MainMenu extends OptionsMenu {
 					/* 
 					 * Edit button
 					 */
-					buttonE.setOnClickListener(new OnClickListener(){
+					editButton.setOnClickListener(new OnClickListener(){
 
 
 						public void onClick(View v) {
@@ -545,8 +545,8 @@ public class MainMenu extends OptionsMenu {
 		vehicle.save();
 
 		//clean up object references, set them all to null;
-		buttonE = null;
-		buttonD = null;
+		editButton = null;
+		deleteButton = null;
 		mainOdo = null;
 
 		vehicle = null;

@@ -69,8 +69,8 @@ public class NewFuelUp extends ActivitySetup
 
     // ////////////////////////BUTTONS/////////////////////////
     // dialog buttons
-    private Button buttonD;
-    private Button buttonE;
+    private Button deleteButton;
+    private Button editButton;
     private Button fuelLists;
     private Button done;
     private Button dateButton;
@@ -266,9 +266,9 @@ public class NewFuelUp extends ActivitySetup
 		}
 
 		// delete button handler
-		buttonD = (Button) dialog.findViewById(R.id.btnFLDelete);
+		deleteButton = (Button) dialog.findViewById(R.id.btnFLDelete);
 		// edit button handler
-		buttonE = (Button) dialog.findViewById(R.id.btnFLEdit);
+		editButton = (Button) dialog.findViewById(R.id.btnFLEdit);
 
 		diaFuelUps.setAdapter(getFuelUpAdapter());
 		// The placeholder text must match the string added in getFuelUpAdapter. With no fuel ups,
@@ -280,7 +280,7 @@ public class NewFuelUp extends ActivitySetup
 		    diaFuelUps.setOnItemSelectedListener(new ItemSelectedListener());
 
 		    // deletes the fuel up selected from list
-		    buttonD.setOnClickListener(new View.OnClickListener()
+		    deleteButton.setOnClickListener(new View.OnClickListener()
 		    {
 			public void onClick(View v)
 			{
@@ -311,7 +311,7 @@ public class NewFuelUp extends ActivitySetup
 			    alert.show();
 			}
 		    });
-		    buttonE.setOnClickListener(new View.OnClickListener()
+		    editButton.setOnClickListener(new View.OnClickListener()
 		    {
 			public void onClick(View v)
 			{
@@ -327,10 +327,10 @@ public class NewFuelUp extends ActivitySetup
 		}
 		else
 		{
-		    buttonE.setEnabled(false);
-		    buttonE.setFocusable(false);
-		    buttonD.setEnabled(false);
-		    buttonD.setFocusable(false);
+		    editButton.setEnabled(false);
+		    editButton.setFocusable(false);
+		    deleteButton.setEnabled(false);
+		    deleteButton.setFocusable(false);
 		}
 		dialog.show();
 	    }
@@ -804,8 +804,8 @@ public class NewFuelUp extends ActivitySetup
 	load = null;
 	fuelUps = null;
 	date = null;
-	buttonE = null;
-	buttonD = null;
+	editButton = null;
+	deleteButton = null;
 	done = null;
 	fuelLists = null;
 	dateButton = null;

@@ -130,7 +130,7 @@ public class NewServices extends ActivitySetup {
 					if(reload){
 						int index = getIntent().getIntExtra("index", 0);
 						vehicle.services.get(iterator).location.remove(index);
-						final double oldCost = vehicle.services.get(iterator).cost$.remove(index);
+						final double oldCost = vehicle.services.get(iterator).costs.remove(index);
 						// The record being edited is taken out of all five parallel lists
 						// (location, cost, dates, notes, miles) at the same index so they stay
 						// aligned. Its date is kept first because the "Yes" branch matches other
@@ -159,7 +159,7 @@ public class NewServices extends ActivitySetup {
 							                			if(old.get(Calendar.YEAR) == newC.get(Calendar.YEAR) && old.get(Calendar.MONTH) == newC.get(Calendar.MONTH) && old.get(Calendar.DAY_OF_MONTH) == newC.get(Calendar.DAY_OF_MONTH)){
 							                				if(!selectedServices.contains(s.name)) selectedServices.add(s.name);
 							                    	s.location.remove(counter);
-							                    	s.cost$.remove(counter);
+							                    	s.costs.remove(counter);
 							                    	s.dates.remove(counter);
 							                    	s.notes.remove(counter);
 							                    	s.miles.remove(counter);
@@ -323,7 +323,7 @@ public class NewServices extends ActivitySetup {
 		location.setSelection(Check.getSelection(load.location.get(index), location.getAdapter()));
 		mOdometerValue = load.miles.get(index);
 		// The entry's total, which serviceSave splits over its services again.
-		cost.setText(String.valueOf(load.cost$.get(index) * selectedServices.size()));
+		cost.setText(String.valueOf(load.costs.get(index) * selectedServices.size()));
 		notes.setText(load.notes.get(index));
 		this.service.setText(names);
 	}

@@ -135,7 +135,7 @@ public class RecordsList extends ActivitySetup {
 									// Long value. The record leaves all five parallel lists.
 									s.dates.remove(counter);
 									s.location.remove(counter);
-									s.cost$.remove(counter);
+									s.costs.remove(counter);
 									s.notes.remove(counter);
 									s.miles.remove(counter);
 									// As in SnapShot, the newest record gone, the next one (or

@@ -433,18 +433,18 @@ public class Settings extends ActivitySetup {
             private void buildBackUpButton(final int current, String title) {
                 TableRow tr = new TableRow(Settings.this);
                 tr.setId(current + 10);
-                final Button labelTV = new Button(Settings.this);
-                labelTV.setId(current + 20);
-                labelTV.setTextSize(14);
+                final Button labelButton = new Button(Settings.this);
+                labelButton.setId(current + 20);
+                labelButton.setTextSize(14);
                 // Labels count from 1 while the stored index counts from 0. The first node shows
                 // "1) ..." and selects index 0.
-                labelTV.setText((current + 1) + ") " + title);
-                labelTV.setTextColor(Color.BLACK);
-                labelTV.setWidth(415);
-                labelTV.setGravity(Gravity.CENTER);
-                tr.addView(labelTV);
-                backUpArray.add(labelTV);
-                labelTV.setOnClickListener(new View.OnClickListener() {
+                labelButton.setText((current + 1) + ") " + title);
+                labelButton.setTextColor(Color.BLACK);
+                labelButton.setWidth(415);
+                labelButton.setGravity(Gravity.CENTER);
+                tr.addView(labelButton);
+                backUpArray.add(labelButton);
+                labelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The captured index is this button's position in sortedDirectory, which
                         // Delete and Restore read. Every button is reset to black and clickable,
@@ -455,8 +455,8 @@ public class Settings extends ActivitySetup {
                             b.setClickable(true);
                             b.setTextColor(Color.BLACK);
                         }
-                        labelTV.setClickable(false);
-                        labelTV.setTextColor(Color.RED);
+                        labelButton.setClickable(false);
+                        labelButton.setTextColor(Color.RED);
                     }
                 });
                 backUpTable.addView(tr);

@@ -35,8 +35,8 @@ public class SnapShot extends ActivitySetup {
 	private ArrayList<Service> list;
 	
 	private Button editService;
-	private Button labelTV;
-	private Button buttonD, buttonE;
+	private Button labelButton;
+	private Button deleteButton, editButton;
 	
 	private TextView date;
 	private TextView mileage;
@@ -132,19 +132,19 @@ public class SnapShot extends ActivitySetup {
             // services; the header ids 2000 to 2003 are above all of them.
             tr.setId(current + 100);
        
-            labelTV = new Button(this);
-            labelTV.setId(current + 200);
-            labelTV.setTextSize(12);
-            labelTV.setWidth(140);
-            labelTV.setText(String.valueOf(current+1)+") "+list.get(current).name);
-            labelTV.setTextColor(Color.BLACK);
-            tr.addView(labelTV);
+            labelButton = new Button(this);
+            labelButton.setId(current + 200);
+            labelButton.setTextSize(12);
+            labelButton.setWidth(140);
+            labelButton.setText(String.valueOf(current+1)+") "+list.get(current).name);
+            labelButton.setTextColor(Color.BLACK);
+            tr.addView(labelButton);
             
             // Effectively final copy of the loop index for the listeners below, which run after
             // the loop has finished.
             final int counter = current;
             
-            labelTV.setOnClickListener(new View.OnClickListener() {
+            labelButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {				
 					final Dialog dialog = new Dialog(SnapShot.this);
@@ -158,14 +158,14 @@ public class SnapShot extends ActivitySetup {
 					selected = v.getId() - 200;
 					datesSpinner = popUpSetUp(dialog, v.getId());
 					
-					buttonD = (Button) dialog.findViewById(R.id.btnPDelete);
-					buttonE = (Button) dialog.findViewById(R.id.btnPEdit);
+					deleteButton = (Button) dialog.findViewById(R.id.btnPDelete);
+					editButton = (Button) dialog.findViewById(R.id.btnPEdit);
 					
 					datesList = new ArrayAdapter<CharSequence>(SnapShot.this,
 							R.layout.spinnerselection);
 					
 					// Only a service with records gets the spinner listener and working Delete and
-					// Edit buttons. The placeholder entry has no matching location, cost$, miles
+					// Edit buttons. The placeholder entry has no matching location, costs, miles
 					// or notes item, so ItemSelectedListener must never see it.
 					if(list.get(counter).dates.size()!=0){
 						for (Long dateIterator : list.get(counter).dates) {
@@ -178,7 +178,7 @@ public class SnapShot extends ActivitySetup {
 					
 					datesSpinner.setOnItemSelectedListener(new ItemSelectedListener());
 					
-					buttonD.setOnClickListener(new View.OnClickListener() {
+					deleteButton.setOnClickListener(new View.OnClickListener() {
 				            public void onClick(View v) {
 				           
 				        		AlertDialog.Builder builder = new AlertDialog.Builder(SnapShot.this);
@@ -186,12 +186,12 @@ public class SnapShot extends ActivitySetup {
 				        		       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				        		           public void onClick(DialogInterface dialogA, int id) {
 				        		        	    Service serviceTemp = vehicle.services.get(selected);
-				        		        	    // location, cost$, dates, notes and miles are
+				        		        	    // location, costs, dates, notes and miles are
 				        		        	    // parallel lists indexed by the spinner position.
 				        		        	    // All five must drop the same entry or later
 				        		        	    // positions pair up the wrong values.
 				        		        	    serviceTemp.location.remove(position);
-				        		        	    serviceTemp.cost$.remove(position);
+				        		        	    serviceTemp.costs.remove(position);
 				        		        	    serviceTemp.dates.remove(position);
 				        		        	    serviceTemp.notes.remove(position);
 				        		        	    serviceTemp.miles.remove(position);
@@ -229,7 +229,7 @@ public class SnapShot extends ActivitySetup {
 				            }
 					});
 					
-					buttonE.setOnClickListener(new View.OnClickListener() {
+					editButton.setOnClickListener(new View.OnClickListener() {
 			            public void onClick(View v) {
 							Intent myIntent = new Intent(SnapShot.this, NewServices.class);
 							myIntent.putExtra("edit", true);
@@ -248,10 +248,10 @@ public class SnapShot extends ActivitySetup {
 			    	} else {
 			    		
 			    		datesList.add(Check.NOSERVICESRECORDED);
-			    		buttonE.setEnabled(false);
-			    		buttonE.setFocusable(false);
-			    		buttonD.setEnabled(false);
-			    		buttonD.setFocusable(false);
+			    		editButton.setEnabled(false);
+			    		editButton.setFocusable(false);
+			    		deleteButton.setEnabled(false);
+			    		deleteButton.setFocusable(false);
 			    	}
 					
 					datesSpinner.setAdapter(datesList);
@@ -503,10 +503,10 @@ public class SnapShot extends ActivitySetup {
 		// list still aliases vehicle.services; only this activity's reference is dropped.
 		list = null;
 		
-		buttonE = null; buttonD = null;
+		editButton = null; deleteButton = null;
 		
 		editService = null;
-		labelTV = null;
+		labelButton = null;
 		
 		date = null;
 		mileage = null;
@@ -603,7 +603,7 @@ public class SnapShot extends ActivitySetup {
 			// in the spinner.
 			position = pos;
 			location.setText(list.get(selected).location.get(pos));
-			cost.setText((usMeasurements?"$":"") + Check.roundToDecimals(list.get(selected).cost$.get(pos)));
+			cost.setText((usMeasurements?"$":"") + Check.roundToDecimals(list.get(selected).costs.get(pos)));
 			miles.setText(String.valueOf(list.get(selected).miles.get(pos)) + (usMeasurements ? " miles" : " km"));
 			notes.setText(String.valueOf(list.get(selected).notes.get(pos)));
 			

@@ -150,9 +150,9 @@ public class Statistics extends ActivitySetup {
 	    //Cost gathering for services
 	    for(Service service:vehicle.services){
 		counter=0;
-		// cost$, dates and miles are parallel lists, matched by counter. dates and miles must be
-		// at least as long as cost$.
-		for(Double cost:service.cost$) {
+		// costs, dates and miles are parallel lists, matched by counter. dates and miles must be
+		// at least as long as costs.
+		for(Double cost:service.costs) {
 		    if(service.dates.get(counter).longValue()>=initialDate){
 			serviceRecords+=1;
 			serviceCosts+=cost;

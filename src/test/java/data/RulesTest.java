@@ -50,7 +50,7 @@ public class RulesTest {
         assertEquals(false, loaded.active);
         assertEquals("Shop\nBay 2", loaded.location.get(0).toString());
         assertEquals("tight\nnow", loaded.notes.get(0).toString());
-        assertEquals(12.5, loaded.cost$.get(0), 0);
+        assertEquals(12.5, loaded.costs.get(0), 0);
         assertEquals(900, (int) loaded.miles.get(0));
         assertEquals(5 * DAY, (long) loaded.dates.get(0));
         assertEquals(true, vehicle.fuelUps.get(0).missTank);

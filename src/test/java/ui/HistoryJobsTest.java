@@ -139,7 +139,7 @@ public class HistoryJobsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, list.getCount());
         Service oil = vehicle.services.get(vehicle.getServiceIndex("Oil and Filter Change"));
-        assertEquals(0, oil.cost$.size() + oil.location.size() + oil.notes.size() + oil.miles.size());
+        assertEquals(0, oil.costs.size() + oil.location.size() + oil.notes.size() + oil.miles.size());
         assertEquals(vehicle.initialOdometer, oil.recordedMiles);
 
         Statistics statistics = Robolectric.setupActivity(Statistics.class);

@@ -70,7 +70,7 @@ public class ServiceJobsTest {
         vehicle.load("Ford_Focus.dat");
         for (String name : new String[] { "Oil and Filter Change", "Tire Rotation" }) {
             assertEquals(1, service(name).dates.size());
-            assertEquals(45, service(name).cost$.get(0), 0.001);
+            assertEquals(45, service(name).costs.get(0), 0.001);
             assertEquals("Joe's Garage", service(name).location.get(0).toString());
             assertEquals(41000, service(name).recordedMiles);
         }
@@ -129,8 +129,8 @@ public class ServiceJobsTest {
         editor.findViewById(R.id.btnFDone).performClick();
         assertTrue(Fixture.alertMessage().toString().startsWith("Would you like to update all services records"));
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(60, service("Oil and Filter Change").cost$.get(0), 0.001);
-        assertEquals(60, service("Tire Rotation").cost$.get(0), 0.001);
+        assertEquals(60, service("Oil and Filter Change").costs.get(0), 0.001);
+        assertEquals(60, service("Tire Rotation").costs.get(0), 0.001);
         assertEquals(1, service("Tire Rotation").dates.size());
 
         snapShot = Robolectric.setupActivity(SnapShot.class);
@@ -138,7 +138,7 @@ public class ServiceJobsTest {
         dialog().findViewById(R.id.btnPDelete).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         Service oilChange = service("Oil and Filter Change");
-        for (int size : new int[] { oilChange.dates.size(), oilChange.location.size(), oilChange.cost$.size(),
+        for (int size : new int[] { oilChange.dates.size(), oilChange.location.size(), oilChange.costs.size(),
                 oilChange.notes.size(), oilChange.miles.size() })
             assertEquals(0, size);
         assertEquals(1, service("Tire Rotation").dates.size());
@@ -153,9 +153,9 @@ public class ServiceJobsTest {
         ((EditText) editor.findViewById(R.id.boxSCost)).setText("120");
         editor.findViewById(R.id.btnFDone).performClick();
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(120, service("Oil and Filter Change").cost$.get(0), 0.001);
+        assertEquals(120, service("Oil and Filter Change").costs.get(0), 0.001);
         assertEquals(1, service("Oil and Filter Change").dates.size());
-        assertEquals(45, service("Tire Rotation").cost$.get(0), 0.001);
+        assertEquals(45, service("Tire Rotation").costs.get(0), 0.001);
         assertEquals(1, service("Tire Rotation").dates.size());
     }
 
@@ -169,8 +169,8 @@ public class ServiceJobsTest {
             assertEquals("90.0", ((EditText) editor.findViewById(R.id.boxSCost)).getText().toString());
             editor.findViewById(R.id.btnFDone).performClick();
             press(answer);
-            assertEquals(45, service("Oil and Filter Change").cost$.get(0), 0.001);
-            assertEquals(45, service("Tire Rotation").cost$.get(0), 0.001);
+            assertEquals(45, service("Oil and Filter Change").costs.get(0), 0.001);
+            assertEquals(45, service("Tire Rotation").costs.get(0), 0.001);
         }
     }
 
