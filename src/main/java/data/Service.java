@@ -37,9 +37,7 @@ public class Service implements Comparable<Object>{
             }
         }
         // recordedTime changes only when the date is strictly newer than the current head.
-        if (dates.size() != 0 && date - dates.get(0) <= 0) {
-        }
-        else {
+        if (dates.size() == 0 || date - dates.get(0) > 0) {
             recordedTime = date;
         }
         dates.add(i, date);
@@ -48,9 +46,7 @@ public class Service implements Comparable<Object>{
 
     public void setRecordedMiles(int mileage, int i) {
         // Only a reading above the newest stored one updates recordedMiles.
-        if (miles.size() != 0 && mileage <= miles.get(0)) {
-        }
-        else {
+        if (miles.size() == 0 || mileage > miles.get(0)) {
             recordedMiles = mileage;
         }
         miles.add(i,mileage);
