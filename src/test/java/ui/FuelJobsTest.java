@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import data.Controller;
 import data.Vehicle;
 
-/** J6 and J7: recording a fuel-up and the fuel list. */
+/** Recording a fuel-up and the fuel list. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelJobsTest {
     private static final long DAY = 86400000L;

@@ -35,7 +35,7 @@ import data.Controller;
 import data.Service;
 import data.Vehicle;
 
-/** J11 to J13: time charts, statistics and the records list. */
+/** Time charts, statistics and the records list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     private static final long DAY = 86400000L;

@@ -33,7 +33,7 @@ import data.Notify;
 import data.Service;
 import data.Vehicle;
 
-/** J17 and J18: service reminders and automatic backups, from the alarms the main menu sets. */
+/** Service reminders and automatic backups, from the alarms the main menu sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
     private Vehicle vehicle;

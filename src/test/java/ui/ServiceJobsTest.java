@@ -33,7 +33,7 @@ import data.Controller;
 import data.Service;
 import data.Vehicle;
 
-/** J8 to J10: recording a service, SnapShot and editing services. */
+/** Recording a service, SnapShot and editing services. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private Vehicle vehicle;

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-/** J14 to J16: settings, backup and restore, the options menu, help, about and the to-do list. */
+/** Settings, backup and restore, the options menu, help, about and the to-do list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

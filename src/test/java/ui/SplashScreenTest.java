@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1: the beta has expired, so the splash screen never continues to the main menu. */
+/** The beta has expired, so the splash screen never continues to the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

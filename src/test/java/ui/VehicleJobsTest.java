@@ -38,7 +38,7 @@ import data.Controller;
 import data.NumberPicker;
 import data.Vehicle;
 
-/** J2 to J5: first run, adding a vehicle, the main menu, vehicle information, edit and delete. */
+/** First run, adding a vehicle, the main menu, vehicle information, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest {
 
