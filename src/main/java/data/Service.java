@@ -52,6 +52,22 @@ public class Service implements Comparable<Object>{
         miles.add(i,mileage);
     }
 
+    /**
+     * Removes the record at index from all five parallel lists. When it was the newest, the next
+     * record, or with none left the initial odometer, becomes the last done.
+     */
+    public void removeRecord(int index, int initialOdometer) {
+        location.remove(index);
+        costs.remove(index);
+        dates.remove(index);
+        notes.remove(index);
+        miles.remove(index);
+        if (index == 0) {
+            recordedMiles = (miles.size() != 0 ? miles.get(0) : initialOdometer);
+            recordedTime = (dates.size() != 0 ? dates.get(0) : recordedTime);
+        }
+    }
+
     public int getDateRatio() {
         int tDif;
         if (neededTime == 0) {

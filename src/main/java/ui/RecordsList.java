@@ -131,19 +131,7 @@ public class RecordsList extends ActivitySetup {
 										if (date == l) break;
 										counter++;
 									}
-									// counter is an int, so these remove by position, not by the
-									// Long value. The record leaves all five parallel lists.
-									s.dates.remove(counter);
-									s.location.remove(counter);
-									s.costs.remove(counter);
-									s.notes.remove(counter);
-									s.miles.remove(counter);
-									// As in SnapShot, the newest record gone, the next one (or
-									// the initial odometer) is the last done.
-									if (counter == 0) {
-										s.recordedMiles = (s.miles.size() != 0 ? s.miles.get(0) : vehicle.initialOdometer);
-										s.recordedTime = (s.dates.size() != 0 ? s.dates.get(0) : s.recordedTime);
-									}
+									s.removeRecord(counter, vehicle.initialOdometer);
 								}
 							}
 						}

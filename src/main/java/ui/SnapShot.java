@@ -185,21 +185,8 @@ public class SnapShot extends ActivitySetup {
 				        		builder.setMessage("Are you sure you want to DELETE the service record at this date?")
 				        		       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				        		           public void onClick(DialogInterface dialogA, int id) {
-				        		        	    Service serviceTemp = vehicle.services.get(selected);
-				        		        	    // location, costs, dates, notes and miles are
-				        		        	    // parallel lists indexed by the spinner position.
-				        		        	    // All five must drop the same entry or later
-				        		        	    // positions pair up the wrong values.
-				        		        	    serviceTemp.location.remove(position);
-				        		        	    serviceTemp.costs.remove(position);
-				        		        	    serviceTemp.dates.remove(position);
-				        		        	    serviceTemp.notes.remove(position);
-				        		        	    serviceTemp.miles.remove(position);
-					        					//if the first record was just removed, take the recorded values from the next one
-					        					if(position==0){
-					        						serviceTemp.recordedMiles = (serviceTemp.miles.size()!=0?serviceTemp.miles.get(0):vehicle.initialOdometer);
-					        						serviceTemp.recordedTime = (serviceTemp.dates.size()!=0?serviceTemp.dates.get(0):serviceTemp.recordedTime);
-					        					}
+				        		        	    // The parallel lists are indexed by the spinner position.
+				        		        	    vehicle.services.get(selected).removeRecord(position, vehicle.initialOdometer);
 					        					
 				        		        	    
 				        		               	vehicle.save();
