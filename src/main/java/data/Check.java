@@ -1,6 +1,7 @@
 package data;
 
 import android.graphics.Color;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import java.text.DecimalFormat;
@@ -342,6 +343,12 @@ public final class Check {
 		for(int i = 0; i<adapter.getCount(); i++)
 			if(adapter.getItem(i).equals(match)) return i;
 		return 0;
+	}
+
+	// The chosen list item, stored as "" while the placeholder item is chosen
+	public static String getSelectedEntry(Spinner spinner){
+		String entry = spinner.getSelectedItem().toString();
+		return entry.equals(SELECTITEM) ? "" : entry;
 	}
 
 	// Going to prepare the mdy format

@@ -380,16 +380,8 @@ public class NewFuelUp extends ActivitySetup
 			}
 
 			// prepares the document to be ready to save
-			String fuelTypeS = fuelType.getSelectedItem().toString();
-			if (fuelTypeS.equals(Check.SELECTITEM))
-			{
-			    fuelTypeS = "";
-			}
-			String gasStationS = gasStation.getSelectedItem().toString();
-			if (gasStationS.equals(Check.SELECTITEM))
-			{
-			    gasStationS = "";
-			}
+			String fuelTypeS = Check.getSelectedEntry(fuelType);
+			String gasStationS = Check.getSelectedEntry(gasStation);
 
 			Controller.newFuelUp(vehicle, Check.doubleFormat(fuel.getText()), mOdometerValue, Check
 				.doubleFormat(cost.getText()), gasStationS, fuelTypeS, newDate, missFuel.isChecked());
@@ -637,9 +629,8 @@ public class NewFuelUp extends ActivitySetup
 	load.fuel = Check.doubleFormat(fuel.getText());
 	load.odometer = miles;
 	load.cost = Check.doubleFormat(cost.getText());
-	// The placeholder item is stored as "", as for a new fuel up.
-	load.gasStation = gasStation.getSelectedItem().toString().equals(Check.SELECTITEM) ? "" : gasStation.getSelectedItem().toString();
-	load.fuelType = fuelType.getSelectedItem().toString().equals(Check.SELECTITEM) ? "" : fuelType.getSelectedItem().toString();
+	load.gasStation = Check.getSelectedEntry(gasStation);
+	load.fuelType = Check.getSelectedEntry(fuelType);
 	load.missTank = missFuel.isChecked();
 
 	// An edited date can change the entry's place in the sorted list, so the passed index is only

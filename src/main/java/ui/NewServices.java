@@ -234,10 +234,7 @@ public class NewServices extends ActivitySetup {
 				// The entered cost is split evenly across the selected services. For example, 90
 				// with three services saves 30 on each record.
 				double pricePerService = Check.doubleFormat(cost.getText().toString())/selectedServices.size();
-				String locationS  = location.getSelectedItem().toString();
-				if(locationS.equals(Check.SELECTITEM)){
-					locationS = "";
-				}
+				String locationS  = Check.getSelectedEntry(location);
 				
 				for(CharSequence service : selectedServices){
 					// Every record from one save gets the same newDate timestamp. This is what
