@@ -76,7 +76,7 @@ public class Vehicle extends Application {
 			// is never given an mpg here.
 			for(int i = fuelUps.size() - 1; i > 0; i--) {
 				// A missed tank on the neighbouring entry makes the distance span more than one
-				// fill, so that pair gets 0 and is left out of the average.
+				// fill, so that pair keeps the 0 set above and is left out of the average.
 				if(fuelUps.get(i - 1).missTank == false) {
 					fuel = fuelUps.get(i).fuel;
 					// A fuel of 0 is treated as 1 so the division cannot be by zero; the mpg then
@@ -86,7 +86,7 @@ public class Vehicle extends Application {
 					fuelUps.get(i).mpg = (fuelUps.get(i - 1).odometer - fuelUps.get(i).odometer)/fuel;
 					sum += fuelUps.get(i).mpg;
 					divisor++;
-				} else fuelUps.get(i).mpg = 0;
+				}
 			}//end for
 			//Calculate the average mpg; with no reading it stays 0
 			if(divisor > 0) mpg = sum/divisor;

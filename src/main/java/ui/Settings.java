@@ -194,13 +194,9 @@ public class Settings extends ActivitySetup {
                                         // The selected index points into sortedDirectory as built
                                         // by the last reload. The table is rebuilt right after,
                                         // since the indices of the remaining nodes shift once one
-                                        // is removed.
+                                        // is removed. The rebuild clears the pick, which turns
+                                        // Delete and Restore off until another node is clicked.
                                         deleteDir(dir, sortedDirectory.get(selected));
-                                        // Clearing the selection before disableButtonsOnEmpty
-                                        // turns Delete and Restore off until another node is
-                                        // clicked.
-                                        selected = -1;
-                                        disableButtonsOnEmpty();
                                         reloadDirectoryList(dir);
                                         Toast.makeText(Settings.this, "Backup deleted!", Toast.LENGTH_LONG).show();
                                         dialogA.dismiss();
