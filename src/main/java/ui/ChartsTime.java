@@ -116,7 +116,8 @@ public class ChartsTime extends Activity {
                         series.add(fuel.date, Check.roundToDecimal(fuel.mpg));
                     }
                 }
-                // The x-axis gets one week of padding on each side and the y-axis 5 units. For example, data from 20 to 30 MPG is shown from 15 to 35.
+                // The x-axis gets one week of padding on each side and the y-axis 5 units. For
+                // example, data from 20 to 30 MPG is shown from 15 to 35.
                 double[] range = new double[] {
                         series.getMinX() - DateUtils.WEEK_IN_MILLIS, series.getMaxX() + DateUtils.WEEK_IN_MILLIS,
                         series.getMinY() - 5, series.getMaxY() + 5 };
